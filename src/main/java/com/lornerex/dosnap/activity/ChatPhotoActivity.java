@@ -88,15 +88,15 @@ public class ChatPhotoActivity extends BaseActivity  {
 
     private PopupWindow mpopupWindow;
     private FolderAdapter mFolderAdapter;
-    private CameraSdkParameterInfo mCameraSdkParameterInfo = new CameraSdkParameterInfo();
+    protected CameraSdkParameterInfo mCameraSdkParameterInfo = new CameraSdkParameterInfo();
     private PhotoPickAdapter mPhotoAdapter;
-    private ArrayList<String> resultList = new ArrayList<>();
+    protected ArrayList<String> resultList = new ArrayList<>();
     private ArrayList<FolderInfo> mResultFolder = new ArrayList<>();
     private List<ImageInfo> mDatas = new ArrayList<>();
     private List<ImageInfo> mAllPhoto = new ArrayList<>();//用于存放全部图片的list
     private File mTmpFile;
     private boolean hasFolderGened = false;
-    private String tags = "";
+    protected String tags = "";
     /**
      * Only the first completed load fills mAllPhoto, so path lookups in getImageByPath always
      * search the full library, not a later folder subset.
@@ -273,7 +273,7 @@ public class ChatPhotoActivity extends BaseActivity  {
         return null;
     }
 
-    private void startPreview(List<ImageInfo> current_album_images, ArrayList<String> selected_image, int position) {
+    protected void startPreview(List<ImageInfo> current_album_images, ArrayList<String> selected_image, int position) {
         mCameraSdkParameterInfo.setImageInfos(current_album_images);
         mCameraSdkParameterInfo.setImage_list(selected_image);
         mCameraSdkParameterInfo.setPosition(position);

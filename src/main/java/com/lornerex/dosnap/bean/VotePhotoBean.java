@@ -7,6 +7,7 @@ public class VotePhotoBean {
     public int id;
     public String imgurl;
     public String username;
+    public int userid;
     public String content;
     public int haslaud;
     public int following;

@@ -28,15 +28,19 @@ import com.lornerex.dosnap.activity.AccessTokenKeeper;
 import com.lornerex.dosnap.activity.ChatActivity;
 import com.lornerex.dosnap.activity.LoginActivity;
 import com.lornerex.dosnap.adapter.MessageListAdapter;
+import com.lornerex.dosnap.protocol.UserInfoProtocol;
 import com.lornerex.dosnap.utils.Utility;
 import com.lornerex.dosnap.widget.NewToast;
 import com.lornerex.dosnap.widget.PagerTab;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,9 +94,10 @@ public class MessageFragment extends Fragment implements OnPageChangeListener {
 		@Override
 		public void onClick(View v) {
 			try {
-				// Only records which item was chosen; updateDel removes the row whose "sdata"
-				// matches this value.
+				// Records which item was chosen; updateDel removes the row whose "sdata"
+				// matches this value once the server has deleted it.
 				sdata = v.getTag(R.id.tag_sdata).toString();
+				UserInfoProtocol.delChat(delCallback, sdata);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -297,13 +302,57 @@ public class MessageFragment extends Fragment implements OnPageChangeListener {
 
 		@Override
 		public void run() {
-
+			UserInfoProtocol.checkMsg(checkCallback);
 		}
 
 	}
 
-	private void AsyncData(int position) {
+	private StringCallback checkCallback = new StringCallback() {
+		@Override
+		public void onError(Call call, Exception e, int id) {
+			e.printStackTrace();
+		}
 
+		@Override
+		public void onResponse(String response, int id) {
+			updateRed(response);
+		}
+	};
+
+	private StringCallback delCallback = new StringCallback() {
+		@Override
+		public void onError(Call call, Exception e, int id) {
+			e.printStackTrace();
+		}
+
+		@Override
+		public void onResponse(String response, int id) {
+			updateDel();
+		}
+	};
+
+	/**
+	 * Tab 0 loads the feed about the user ("fans"), tab 1 the feed of followed users ("follow"),
+	 * tab 2 the conversations.
+	 */
+	private void AsyncData(final int position) {
+		StringCallback callback = new StringCallback() {
+			@Override
+			public void onError(Call call, Exception e, int id) {
+				e.printStackTrace();
+				listViews.get(position).onRefreshComplete();
+			}
+
+			@Override
+			public void onResponse(String response, int id) {
+				listBind(position, listViews.get(position), response);
+			}
+		};
+		if (position == 2) {
+			UserInfoProtocol.getMsgList(callback, pages[position]);
+		} else {
+			UserInfoProtocol.getFeedList(callback, position == 0 ? "fans" : "follow", pages[position]);
+		}
 	}
 
 	private void startSampling() {
@@ -451,7 +500,7 @@ public class MessageFragment extends Fragment implements OnPageChangeListener {
 					break;
 				}
 			}
-			adapter.refresh(list, chatListener, delListener);
+			adapter3.refresh(list, chatListener, delListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,35 +1,35 @@
-package com.lornerex.dosnap;
+package com.lornerex.dosnap.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.android.tpush.XGPushManager;
-import com.tencent.stat.StatService;
-import com.lornerex.dosnap.view.ChatLayout;
-import com.lornerex.dosnap.view.XScrollView;
-import com.lornerex.dosnap.view.XScrollView.IXScrollViewListener;
+import com.tencent.wxop.stat.StatService;
+import com.lornerex.dosnap.DosnapApp;
+import com.lornerex.dosnap.R;
+import com.lornerex.dosnap.adapter.ChatListAdapter;
+import com.lornerex.dosnap.protocol.UserInfoProtocol;
+import com.lornerex.dosnap.utils.CustomProgress;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,14 +38,19 @@ import org.json.JSONObject;
  * Chat screen with one user: loads pages of messages, polls every 3 seconds for new ones, and
  * sends replies; all view and state changes run on the main thread.
  */
-public class ChatActivity extends Activity {
+public class ChatActivity extends BaseActivity {
 	
 	private String sdata;
 	String username;
 
 	private int page = 1;
 	
-	private LinearLayout listlayout;
+	private ChatListAdapter adapter;
+	
+	/**
+	 * Messages shown, oldest first.
+	 */
+	private JSONArray list = new JSONArray();
 	
 	private boolean isRefresh = false;
 	
@@ -53,7 +58,9 @@ public class ChatActivity extends Activity {
 	
 	EditText comentTextView;
 	
-	XScrollView mScrollView;
+	PullToRefreshListView listView;
+	
+	private CustomProgress progressDialog;
 	
 	private final Timer timer = new Timer();
 	private TimerTask task;
@@ -61,12 +68,6 @@ public class ChatActivity extends Activity {
 	private int id = 0;
 	
 	private int lastid = 0;
-	
-	private long curtime = 0;
-	
-	private long lasttime = 0;
-	
-	private long lasttime2 = 0;
 	
 	/**
 	 * Schedules a poll at once and then every 3000 ms; a second call while a task is live adds
@@ -80,7 +81,7 @@ public class ChatActivity extends Activity {
 			    @Override
 			    public void run() {
 			        // The timer thread must not touch views, so it only posts a message; the
-			        // handler runs CheckMsg from the main thread, as AsyncTask requires.
+			        // handler asks for new messages from the main thread.
 			        Message message = new Message();
 			        message.what = 1;
 			        handler.sendMessage(message);
@@ -109,33 +110,25 @@ public class ChatActivity extends Activity {
 	        public void handleMessage(Message msg) {
 	        	switch(msg.what){
 	        	case 1:
-	        		new CheckMsg().execute(new String[] {});
+	        		UserInfoProtocol.checkMsg(checkCallback);
 	        		break;
 	        	}
 	            super.handleMessage(msg);
 	        }
 	};
 	
-	private IXScrollViewListener scrollListener = new IXScrollViewListener() {
+	private OnRefreshListener<ListView> refreshListener = new OnRefreshListener<ListView>() {
 		
 		@Override
-		public void onRefresh() {
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pulling down loads the next older page, so page grows here instead of resetting;
 			// isRefresh blocks a second pull while a load is in flight.
 			if (!isRefresh) {
 				page++;
-				// AsyncTask 
 				AsyncData();
-				// 控件复位
-				mScrollView.stopRefresh();
-				// 重置刷新时间格式
-				mScrollView.setRefreshTime(Utility.getTime());
+			} else {
+				listView.onRefreshComplete();
 			}
-		}
-
-		@Override
-		public void onLoadMore() {
-			
 		}
 	};
 	
@@ -148,19 +141,12 @@ public class ChatActivity extends Activity {
 		// box stays visible.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		mScrollView = (XScrollView) this.findViewById(R.id.scroll);
-        mScrollView.setPullRefreshEnable(true);
-        mScrollView.setPullLoadEnable(false);
-        mScrollView.setAutoLoadEnable(false);
-        mScrollView.setIXScrollViewListener(scrollListener);
-        mScrollView.setRefreshTime(Utility.getTime());
-        mScrollView.setRefreshTip(R.string.chattip);
+		listView = (PullToRefreshListView) this.findViewById(R.id.list);
+		listView.setMode(Mode.PULL_FROM_START);
+		listView.setOnRefreshListener(refreshListener);
+		adapter = new ChatListAdapter(this, list);
+		listView.setAdapter(adapter);
         
-        View content = LayoutInflater.from(this).inflate(R.layout.scroll_list, null);
-        mScrollView.setView(content);
-        
-		listlayout = (LinearLayout) this.findViewById(R.id.list);	
-		
         sdata = this.getIntent().getStringExtra("sdata");
         username = this.getIntent().getStringExtra("username");
 		TextView titleView = (TextView) this.findViewById(R.id.title);
@@ -190,13 +176,19 @@ public class ChatActivity extends Activity {
         EasyTracker.getInstance(this).activityStop(this);
         StatService.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer would go on polling for a closed screen.
+        stopSampling();
+        timer.cancel();
+        OkHttpUtils.getInstance().cancelTag("requestChat");
+    }
 	
 	private void AsyncData() {
-		try {
-			new GetChatList().execute(new String[] {sdata,String.valueOf(page)});
-		} catch (Exception e) {
-			return;
-		}
+		isRefresh = true;
+		UserInfoProtocol.requestChat(chatCallback, sdata, String.valueOf(page));
 	}
 	
 	public void backBtnClick(View v){
@@ -207,79 +199,49 @@ public class ChatActivity extends Activity {
 	 * Sends the box text as is; an empty box is still sent.
 	 */
 	public void sendBtnClick(View v){
-		new ChatSend(this).execute(new String[]{username,comentTextView.getText().toString()});
+		progressDialog = new CustomProgress(this, 0, "", false, null);
+		progressDialog.show();
+		UserInfoProtocol.commitComment(sendCallback, username, comentTextView.getText().toString());
 	}
 	
-	private class GetChatList extends AsyncTask<String, Void, String> {
-		
+	private StringCallback chatCallback = new StringCallback() {
 		@Override
-		protected void onPreExecute() {
-			mScrollView.setPullRefreshEnable(false);
-			isRefresh = true;
-		}
-		
-		@Override
-		protected String doInBackground(String... params) {
-			String data = null;
-			try {
-				data = AsyncUtility.getChatList(params[0],params[1]);
-			} catch (Exception e) {
-				cancel(true);
-			}
-			return data;
-		}
-
-		@Override
-		protected void onPostExecute(String data) {
-			listBind(data);
-			// Pull-to-refresh stays off once a page returned no items, so older pages stop being
-			// asked for.
-			mScrollView.setPullRefreshEnable(canload);
+		public void onError(Call call, Exception e, int id) {
+			e.printStackTrace();
+			listView.onRefreshComplete();
 			isRefresh = false;
 		}
-	}
+
+		@Override
+		public void onResponse(String response, int id) {
+			listBind(response);
+			listView.onRefreshComplete();
+			// Pull-to-refresh stays off once a page returned no items, so older pages stop being
+			// asked for.
+			listView.setMode(canload ? Mode.PULL_FROM_START : Mode.DISABLED);
+			isRefresh = false;
+		}
+	};
 	
-	private class CheckMsg extends AsyncTask<String, Void, String> {
-		
+	private StringCallback checkCallback = new StringCallback() {
 		@Override
-		protected String doInBackground(String... params) {
-			String data = null;
-			try {
-				data = AsyncUtility.checkMsg();
-			} catch (Exception e) {
-
-			}
-			return data;
+		public void onError(Call call, Exception e, int id) {
 		}
 
 		@Override
-		protected void onPostExecute(String data) {
-			reflash(data);
+		public void onResponse(String response, int id) {
+			reflash(response);
 		}
-	}
+	};
 	
-	private class ChatSend extends AsyncTask<String, Void, String> {
-		private final ProgressDialog progressDialog;
-		public ChatSend(Context ctx) {
-			progressDialog = DosnapProgressDialog.ctor(ctx);}
-		
+	private StringCallback sendCallback = new StringCallback() {
 		@Override
-	    protected void onPreExecute() {
-	        progressDialog.show();
-	    }
-		@Override
-		protected String doInBackground(String... dt) {
-			String data = null;
-			try {
-				data = AsyncUtility.chatSend(dt[0],dt[1]);
-			} catch (Exception e) {
-				cancel(true);
-			}
-			return data;
+		public void onError(Call call, Exception e, int id) {
+			progressDialog.dismiss();
 		}
 
 		@Override
-		protected void onPostExecute(String data) {
+		public void onResponse(String data, int id) {
 			try{
 				JSONObject resobj = new JSONObject(data);
 				String code = resobj.getString("code");
@@ -293,11 +255,11 @@ public class ChatActivity extends Activity {
 			}catch(Exception e){}
 			progressDialog.dismiss();
 		}
-	}
+	};
 	
 	/**
 	 * Page 1 appends only messages newer than lastid, oldest first, and scrolls down when
-	 * something new arrived; higher pages insert older messages at the top of the list in order.
+	 * something new arrived; higher pages put older messages at the top of the list in order.
 	 */
 	private void listBind(String data) {
 		try {
@@ -318,66 +280,27 @@ public class ChatActivity extends Activity {
 		    		// do not show same message
 		    		if(id<=lastid)
 		    			continue;
-		    		
-		            // Chat Layout
-		    		curtime = item.getLong("send_time");
-		    		// send_time is in seconds, so 600 marks a 10-minute gap: a message at 1000
-		    		// after one at 300 gets a new time header.
-		    		if (curtime-lasttime > 60*10) {
-		    			addTimeView(curtime,-1);
-		    			lasttime = curtime;
-		    		}
-
-		    		ChatLayout cl = new ChatLayout(this, item);
-		            listlayout.addView(cl);
+		    		list.put(item);
 	    		}
 	    		// has new chat
 	    		if(id!=lastid){
 	    			lastid = id;
-		    		mScrollView.post(new Runnable() {
-		    			public void run() {
-		    				mScrollView.fullScroll(ScrollView.FOCUS_DOWN);
-		    			}
-		    		});
+	    			adapter.refresh(list);
+	    			listView.getRefreshableView().setSelection(list.length() - 1);
 	    		}
 	    	}else{
 	    		// pull down refresh
-	    		lasttime2 = 0;
-
-	    		// k counts headers already inserted, so message i goes to i+k: with two headers
-	    		// before the third message it lands at index 4.
-	    		int k=0;
+	    		JSONArray older = new JSONArray();
 	    		for(int i=0; i<response.length(); i++) {
-		    		JSONObject item = response.getJSONObject(response.length() - i -1);
-		            
-		            // Chat Layout
-		    		curtime = item.getLong("send_time");
-		    		if (curtime-lasttime2 > 60*10) {
-		    			addTimeView(curtime,i+k);
-		    			lasttime2 = curtime;
-		    			k++;
-		    		}
-		    		
-		    		ChatLayout cl = new ChatLayout(this, item);
-		    		listlayout.addView(cl,i+k);
+		    		older.put(response.getJSONObject(response.length() - i -1));
 	    		}
+	    		for(int i=0; i<list.length(); i++) {
+	    			older.put(list.getJSONObject(i));
+	    		}
+	    		list = older;
+	    		adapter.refresh(list);
 	    	}
 	    }catch(Exception e){}  
-	}
-	
-	private void addTimeView(long curtime,int index){
-		TextView timeView = new TextView(this);
-        timeView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String time = sdf.format(new Date((long)curtime*1000));
-		timeView.setText(time);
-		timeView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		timeView.setTextColor(getResources().getColor(android.R.color.darker_gray));
-		
-		if (index==-1)
-			listlayout.addView(timeView);
-		else
-			listlayout.addView(timeView,index);
 	}
 	
 	/**
