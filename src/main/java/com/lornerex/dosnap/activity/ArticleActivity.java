@@ -59,7 +59,7 @@ public class ArticleActivity extends BaseActivity {
         	imgurl = DosnapApp.apiHost + resobj.getString("imgurl");
         	
         	((TextView) findViewById(R.id.title)).setText(title);
-        	mWebView.loadUrl("http://app.photoshare.example/api/activity/getarticle?articleid=" + aid);
+        	mWebView.loadUrl(DosnapApp.apiHost + DosnapApp.apiDir + "activity/getarticle?articleid=" + aid);
         	// The share text fills the activityshare3 format with the title first and the id
         	// second, so the format's placeholders must keep that order.
         	mShare.set(0, 0, title, imgurl, String.format(shareformat, title, aid), "http://app.photoshare.example/api/Share/sharematch?matchid=" + aid);

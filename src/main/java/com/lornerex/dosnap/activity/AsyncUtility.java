@@ -15,6 +15,12 @@ import org.json.JSONObject;
 
 public class AsyncUtility {
 
+	/** 外部服务（地图、论坛）的地址设置；不以 http 开头时相对于 apiHost，即本机的服务器替身 */
+	private static String serviceHost(int setting) {
+		String host = DosnapApp.getApplication().getString(setting);
+		return host.startsWith("http") ? host : DosnapApp.apiHost + host;
+	}
+
 	public static String getMainList(String type, String page) {
 		String s;
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "home/index";
@@ -821,7 +827,7 @@ public class AsyncUtility {
 	public static String getAddress(String locstr) {
 		String result = "";
 		try {
-			String url = "http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&location="+locstr+"&output=json&pois=1&mcode=YOUR_BAIDU_MCODE;com.lornerex.dosnap";
+			String url = serviceHost(R.string.map_host) + "geocoder/v2/?ak=YOUR_BAIDU_AK&location="+locstr+"&output=json&pois=1&mcode=YOUR_BAIDU_MCODE;com.lornerex.dosnap";
 
 			// Prepare a request object
 			HttpGet request = new HttpGet(url);
@@ -845,7 +851,7 @@ public class AsyncUtility {
 	public static String getSuggestionAddress(String key, String locstr) {
 		String result = "";
 		try {
-			String url = "http://api.map.baidu.com/place/v2/suggestion?query="+key+"&ak=YOUR_BAIDU_AK&location="+locstr+"&region=1&output=json&mcode=YOUR_BAIDU_MCODE;com.lornerex.dosnap";
+			String url = serviceHost(R.string.map_host) + "place/v2/suggestion?query="+key+"&ak=YOUR_BAIDU_AK&location="+locstr+"&region=1&output=json&mcode=YOUR_BAIDU_MCODE;com.lornerex.dosnap";
 
 			// Prepare a request object
 			HttpGet request = new HttpGet(url);
@@ -1192,7 +1198,7 @@ public class AsyncUtility {
 	public static String getNewVerInfo(String version, String op) {
 		String s;
 		try {
-			String tlisturl = "http://forum.photo-community.example/MobileApi/dosnapver.php";
+			String tlisturl = serviceHost(R.string.forum_host) + "MobileApi/dosnapver.php";
 			HttpPost request = new HttpPost(tlisturl);
 			ThinMultipartEntity entity = new ThinMultipartEntity();
 			entity.addPart("ver", version);

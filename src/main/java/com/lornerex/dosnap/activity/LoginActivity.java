@@ -645,7 +645,7 @@ public class LoginActivity extends BaseActivity  {
 				
 				// position selects the follow-up step. After registration (REG_POSITION), the
 				// registration reply saved earlier is submitted as a login. In every other case, a
-				// fresh phone login runs with the number and password typed at registration.
+				// fresh phone login runs with the account and password typed on the login page.
 				if (!code.startsWith("E")) {
 					if (position == REG_POSITION) {
 						String registinfo = SPUtils.getString(LoginActivity.this, "registinfo", "");
@@ -658,7 +658,7 @@ public class LoginActivity extends BaseActivity  {
 								getResources().getString(R.string.loading),false,null);
 						dialog.show();
 						LoginProtocol.loginWithPhonenum(phoneLoginCallback,
-								regPhone, regPsw);
+								user, password);
 					}
 				} else if (code.startsWith("E")) {
 					ToastUtils.showNewSafeToast(LoginActivity.this,
@@ -1272,8 +1272,8 @@ public class LoginActivity extends BaseActivity  {
 						resobj.getString("ErrorMsg"));
 				
 				// Code "E123" moves to the verification page (child 2) and marks the flow as
-				// LOGIN_POSITION, so a later successful completeReg logs in again with regPhone
-				// and regPsw instead of replaying stored registration data.
+				// LOGIN_POSITION, so a later successful completeReg logs in again with the typed
+				// account and password instead of replaying stored registration data.
 				if(code.equals("E123")){
 					position = LOGIN_POSITION;
 					mViewFlipper.setDisplayedChild(2);

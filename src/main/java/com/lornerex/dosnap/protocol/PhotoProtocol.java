@@ -215,6 +215,18 @@ public class PhotoProtocol {
     }
 
     /**
+     * 描述：接口-新人列表. POST member/freshman: page, pagesize=15.
+     */
+    public static void getFreshmanList(Callback callback, int page) {
+        OkHttpUtils.post().url(DosnapApp.apiHost + DosnapApp.apiDir + "member/freshman")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("page", "" + page)
+                .addParams("pagesize", "15")
+                .build().execute(callback);
+    }
+
+    /**
      * 描述：接口-附近的人. POST lbs/nearbyuser: lng, lat, gender (0 girl, 1 boy, 2 all), page,
      * pagesize=15.
      */
@@ -340,6 +352,31 @@ public class PhotoProtocol {
                 .build().execute(callback);
     }
 
+    /**
+     * 描述：接口-频道主推荐或取消推荐频道里的照片. POST channel/recommendphoto: cid, aid, op (add|cancel).
+     */
+    public static void recommendChannelPhoto(Callback callback, int cid, int aid, boolean recommend) {
+        OkHttpUtils.post().url(DosnapApp.apiHost + DosnapApp.apiDir + "channel/recommendphoto")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .addParams("aid", "" + aid)
+                .addParams("op", recommend ? "add" : "cancel")
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-频道主把照片移出频道. POST channel/removephoto: cid, aid.
+     */
+    public static void removeChannelPhoto(Callback callback, int cid, int aid) {
+        OkHttpUtils.post().url(DosnapApp.apiHost + DosnapApp.apiDir + "channel/removephoto")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .addParams("aid", "" + aid)
+                .build().execute(callback);
+    }
+
     /* ---------------- 比赛 ---------------- */
 
     /**
@@ -452,6 +489,106 @@ public class PhotoProtocol {
                 .addParams("token", DosnapApp.token)
                 .addParams("page", "" + page)
                 .addParams("pagesize", "15")
+                .build().execute(callback);
+    }
+
+    /* ---------------- 频道详情、分类专辑、标签、资讯、专题（频道区追加） ---------------- */
+
+    /**
+     * 描述：接口-频道详情. GET channel/info: cid.
+     */
+    public static void getChannelDetail(Callback callback, int cid) {
+        OkHttpUtils.get().url(DosnapApp.apiHost + DosnapApp.apiDir + "channel/info")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-频道里的照片. GET channel/photos: cid, type (new|recommend|mine), page, pagesize=15.
+     * Tag "getChannelPhotos".
+     */
+    public static void getChannelPhotos(Callback callback, int cid, String type, int page) {
+        OkHttpUtils.get().url(DosnapApp.apiHost + DosnapApp.apiDir + "channel/photos").tag("getChannelPhotos")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .addParams("type", type)
+                .addParams("page", "" + page)
+                .addParams("pagesize", "15")
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-频道主修改简介. POST channel/editintro: cid, intro.
+     */
+    public static void editChannelIntro(Callback callback, int cid, String intro) {
+        OkHttpUtils.post().url(DosnapApp.apiHost + DosnapApp.apiDir + "channel/editintro")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .addParams("intro", intro)
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-频道主把频道里的一张照片设为封面. POST channel/editcover: cid, aid.
+     */
+    public static void editChannelCover(Callback callback, int cid, int aid) {
+        OkHttpUtils.post().url(DosnapApp.apiHost + DosnapApp.apiDir + "channel/editcover")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .addParams("aid", "" + aid)
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-分类专辑的照片. GET category/photos: cid, page, pagesize=15.
+     */
+    public static void getCategoryPhotos(Callback callback, int cid, int page) {
+        OkHttpUtils.get().url(DosnapApp.apiHost + DosnapApp.apiDir + "category/photos")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("cid", "" + cid)
+                .addParams("page", "" + page)
+                .addParams("pagesize", "15")
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-按标签名取照片（正文里的 #标签 没有 id）. GET Issue/getlabelimgbykeyword: keyword, page, pagesize=15.
+     */
+    public static void getLabelimgByName(Callback callback, String labelname, int page) {
+        OkHttpUtils.get().url(DosnapApp.apiHost + DosnapApp.apiDir + "Issue/getlabelimgbykeyword")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("keyword", labelname)
+                .addParams("page", "" + page)
+                .addParams("pagesize", "15")
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-资讯详情. GET home/newsinfo: id. Tag "getNewsInfo".
+     */
+    public static void getNewsInfo(Callback callback, int id) {
+        OkHttpUtils.get().url(DosnapApp.apiHost + DosnapApp.apiDir + "home/newsinfo").tag("getNewsInfo")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("id", "" + id)
+                .build().execute(callback);
+    }
+
+    /**
+     * 描述：接口-专题详情（含照片 photolist）. GET topic/info: id. Tag "getTopicInfo".
+     */
+    public static void getTopicInfo(Callback callback, int id) {
+        OkHttpUtils.get().url(DosnapApp.apiHost + DosnapApp.apiDir + "topic/info").tag("getTopicInfo")
+                .addParams("identifier", DosnapApp.identifier)
+                .addParams("token", DosnapApp.token)
+                .addParams("id", "" + id)
                 .build().execute(callback);
     }
 }

@@ -6,6 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+import com.lornerex.dosnap.view.AtSpan;
+import com.lornerex.dosnap.view.ChannelSpan;
+import com.lornerex.dosnap.view.LabelSpan;
+import com.lornerex.dosnap.view.NoticeSpan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +34,12 @@ public class Utility {
 
 	/** 标签写作 "#名字 " 或 "#名字# "（SelectableTagGroup 生成；用户输入的 # 已换成 ♯） */
 	private static final Pattern TAG_PATTERN = Pattern.compile("#([^#\\s]+)#?\\s?");
+	/** 评论和消息里的用户名写作 "~名字"，到空白或冒号为止 */
+	private static final Pattern NAME_PATTERN = Pattern.compile("~([^~\\s:：]+)");
+	/** 正文里的链接："#标签" 或 "@名字"，到空白为止 */
+	private static final Pattern LINK_PATTERN = Pattern.compile("([#@])([^#@\\s]+)");
+	/** 链接文字的颜色 */
+	private static final int LINK_COLOR = 0xFF3F7FBF;
 
 	/**
 	 * 32 位小写 md5。
@@ -65,6 +78,81 @@ public class Utility {
 		map.put("replace", replace);
 		map.put("text", names);
 		return map;
+	}
+
+	/**
+	 * 评论文字：把 "~名字" 变成点击打开该用户主页的链接，"~" 本身去掉。
+	 */
+	public static SpannableStringBuilder comment2Span(String text) {
+		SpannableStringBuilder builder = new SpannableStringBuilder();
+		if (text == null)
+			return builder;
+		Matcher m = NAME_PATTERN.matcher(text);
+		int last = 0;
+		while (m.find()) {
+			builder.append(text, last, m.start());
+			int start = builder.length();
+			builder.append(m.group(1));
+			builder.setSpan(new AtSpan(m.group(1), LINK_COLOR), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			last = m.end();
+		}
+		builder.append(text, last, text.length());
+		return builder;
+	}
+
+	/**
+	 * 正文：把 "#标签" 变成打开该标签照片的链接，"@名字" 变成打开该用户主页的链接。
+	 */
+	public static SpannableStringBuilder text2Span(String text) {
+		SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
+		if (text == null)
+			return builder;
+		Matcher m = LINK_PATTERN.matcher(text);
+		while (m.find()) {
+			String name = m.group(2);
+			Object span = m.group(1).equals("#") ? new LabelSpan(name, LINK_COLOR) : new AtSpan(name, LINK_COLOR);
+			builder.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return builder;
+	}
+
+	/**
+	 * 频道消息：同 comment2Span 处理 "~名字"；频道名写在《》里时，或跟在“频道 ”后面到下一个空格为止，
+	 * 变成打开该频道的链接。
+	 */
+	public static SpannableStringBuilder channellaud2Span(String text, int channelid) {
+		SpannableStringBuilder builder = comment2Span(text);
+		String s = builder.toString();
+		int start, end;
+		int open = s.indexOf('《');
+		int close = open < 0 ? -1 : s.indexOf('》', open);
+		if (open >= 0 && close > open) {
+			start = open + 1;
+			end = close;
+		} else {
+			int k = s.indexOf("频道 ");
+			if (k < 0)
+				return builder;
+			start = k + 3;
+			end = s.indexOf(' ', start);
+			if (end < 0)
+				end = s.length();
+		}
+		if (end > start)
+			builder.setSpan(new ChannelSpan(s.substring(start, end), channelid, LINK_COLOR), start, end,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return builder;
+	}
+
+	/**
+	 * 系统通知：最后一行（“查看详情”）变成链接，按 type 打开 did 对应的页面（见 NoticeSpan）。
+	 */
+	public static SpannableStringBuilder noticemsg2Span(String msg, int type, int did) {
+		SpannableStringBuilder builder = new SpannableStringBuilder(msg);
+		int start = msg.lastIndexOf('\n') + 1;
+		if (start < msg.length())
+			builder.setSpan(new NoticeSpan(type, did, LINK_COLOR), start, msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return builder;
 	}
 
 	/**

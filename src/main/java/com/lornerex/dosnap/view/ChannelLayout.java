@@ -94,10 +94,15 @@ public class ChannelLayout extends LinearLayout {
 		// false, so the popup may repeat on every construction.
 		boolean showInfo = prefs.getBoolean(DosnapApp.CHANNEL_HINT, true);
 		if (showInfo) {  // 显示提示信息
-			HintPopupWindow hintPopupWindow = new HintPopupWindow(getContext(), R.string.channel_hint);
-			// Shown from the constructor, before this view is attached. The offset is 170dp,
-			// converted to pixels.
-			hintPopupWindow.showAtLocation(this, Gravity.TOP, 0, UIUtils.dip2px(170));
+			final HintPopupWindow hintPopupWindow = new HintPopupWindow(getContext(), R.string.channel_hint);
+			// Posted, so it is shown once this view is attached and has a window. The offset is
+			// 170dp, converted to pixels.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					hintPopupWindow.showAtLocation(ChannelLayout.this, Gravity.TOP, 0, UIUtils.dip2px(170));
+				}
+			});
 		}
 	}
 

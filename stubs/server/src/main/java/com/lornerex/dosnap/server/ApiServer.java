@@ -46,7 +46,8 @@ import java.util.regex.Pattern;
  * </pre>
  * Endpoints run one at a time (under the Store's lock), so they need no locking of their own.
  *
- * <p>Run on its own: {@code main([port])}, default port 8610.
+ * <p>Run on its own: {@code main([port])}, default port 8610. -Ddosnap.server.log=true prints each
+ * request.
  */
 public class ApiServer {
 	public static final int DEFAULT_PORT = 8610;
@@ -210,6 +211,9 @@ public class ApiServer {
 		}
 		Request req = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
 				ex.getRequestHeaders().getFirst("Content-Type"), body, headers);
+		if (Boolean.getBoolean("dosnap.server.log")) {
+			System.out.println("[dosnap server] " + req);
+		}
 		Endpoint endpoint;
 		synchronized (this) {
 			endpoint = routes.get(path);

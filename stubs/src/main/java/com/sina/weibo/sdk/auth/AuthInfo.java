@@ -1,23 +1,13 @@
 /*
  * Stand-in for the Sina Weibo SDK's AuthInfo (not served by any registry here): the app key,
- * redirect url and scope of a Weibo sign-in.
+ * redirect url and scope of a Weibo sign-in, which nothing here reads.
  */
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-    private final String appKey;
-    private final String redirectUrl;
-    private final String scope;
 
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 }

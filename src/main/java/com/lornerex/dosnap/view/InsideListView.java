@@ -1,0 +1,29 @@
+package com.lornerex.dosnap.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 放在 ScrollView 里的 ListView：高度按全部行来算，不自己滚动。
+ */
+public class InsideListView extends ListView {
+
+    public InsideListView(Context context) {
+        super(context);
+    }
+
+    public InsideListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public InsideListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Tencent XG push's XGIOperateCallback (com.tencent.android.tpush, not served by any
+ * registry here): the answer of a push registration.
+ */
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}
