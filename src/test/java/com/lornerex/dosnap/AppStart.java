@@ -44,7 +44,11 @@ public class AppStart {
             Activity top = open(launch);
             for (int i = 0; i < 5; i++) {
                 settle();
-                Intent next = shadowOf(top).getNextStartedActivity();
+                Intent next = null, started;
+                while ((started = shadowOf(top).getNextStartedActivity()) != null) {
+                    if (started.getComponent() != null) next = started;
+                    else System.out.println("[start] " + top.getClass().getSimpleName() + " asks: " + started.getAction());
+                }
                 if (next == null) break;
                 System.out.println("[start] " + top.getClass().getSimpleName() + " opens "
                         + next.getComponent().getClassName());

@@ -108,7 +108,7 @@ public class VotePhotoActivity extends BaseActivity {
                     String imgurl = DosnapApp.apiHost+votePhotoBean.imgurl;
                     DraweeController controller = ConfigConstants.getDraweeController(ConfigConstants.getImageRequest(mPhoto,imgurl),mPhoto);
                     mPhoto.setController(controller);
-                    mLaudView.set(votePhotoBean.userid,0,votePhotoBean.haslaud,null);
+                    mLaudView.set(votePhotoBean.id,0,votePhotoBean.haslaud,null);
                     // An ispoll value of 0 means the user has not voted yet; any other value
                     // disables the button.
                     if(votePhotoBean.ispoll == 0){

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.lornerex.dosnap.DosnapApp;
-import com.lornerex.dosnap.PhotoActivity;
+import com.lornerex.dosnap.activity.PhotoActivity;
 import com.lornerex.dosnap.R;
 
 import org.json.JSONObject;

@@ -45,7 +45,7 @@ public class AccountApi implements Api {
 			Store.User u;
 			if (type.equals("1") || type.equals("2")) {
 				u = store.userByLogin(req.param("loginid", "").trim());
-				if (u == null || !u.password.equals(req.param("loginpwd", ""))) {
+				if (u == null || u.password.isEmpty() || !u.password.equals(req.param("loginpwd", ""))) {
 					throw new ApiError("E101", "账号或密码错误");
 				}
 				if (!u.phone.isEmpty() && !u.verified) {

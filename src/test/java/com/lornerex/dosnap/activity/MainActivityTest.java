@@ -1,0 +1,49 @@
+package com.lornerex.dosnap.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lornerex.dosnap.DosnapApp;
+import com.lornerex.dosnap.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private String screenOpenedByStart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                return next.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void freshStartAsksForLogin() {
+        assertEquals(LoginActivity.class.getName(), screenOpenedByStart());
+    }
+
+    @Test
+    public void savedLiveSessionIsReadBackAndGoesToTheSplash() {
+        server.logInNew("lin");
+        DosnapApp.userid = 0;
+        DosnapApp.timeout = 0;
+        // the next start of the app reads the session that login saved in user_info
+        ((DosnapApp) RuntimeEnvironment.getApplication()).onCreate();
+        DosnapApp.apiHost = server.server().baseUrl();
+        assertEquals(SplashActivity.class.getName(), screenOpenedByStart());
+    }
+}

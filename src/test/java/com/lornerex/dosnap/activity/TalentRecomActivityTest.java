@@ -1,0 +1,66 @@
+package com.lornerex.dosnap.activity;
+
+import static com.lornerex.dosnap.activity.HomeTestViews.allowStartPermissions;
+import static com.lornerex.dosnap.activity.HomeTestViews.inRowOf;
+import static com.lornerex.dosnap.activity.HomeTestViews.pass;
+import static com.lornerex.dosnap.activity.HomeTestViews.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.lornerex.dosnap.DosnapApp;
+import com.lornerex.dosnap.R;
+import com.lornerex.dosnap.ServerRule;
+import com.lornerex.dosnap.server.Store;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** After a first registration the main screen opens the recommended users to follow. */
+@RunWith(RobolectricTestRunner.class)
+public class TalentRecomActivityTest {
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	@Test
+	public void recommendedUsersCanBeFollowedAfterRegistering() {
+		Store.User mei = server.addUser("mei");
+		DosnapApp.userid = 0;
+		DosnapApp.identifier = "";
+		allowStartPermissions();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+		// 注册成功后登录界面返回
+		Store.User me = server.logInNew("lin");
+		DosnapApp.isFirstRegist = true;
+		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		pass(600);
+		ShadowActivity.IntentForResult recom = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(43, recom.requestCode);
+		TalentRecomActivity r = Robolectric.buildActivity(TalentRecomActivity.class, recom.intent).setup().get();
+		server.idleUntilCalled("firstconcern/getuserslist", 1);
+		pass(100);
+
+		View list = r.findViewById(R.id.ptrListView);
+		assertTrue(texts(list).contains("mei"));
+		inRowOf(list, "mei", R.id.attention).performClick();
+		server.idleUntilCalled("Member/following", 1);
+		assertTrue(server.store().follows(me.userid, mei.userid));
+
+		r.findViewById(R.id.btn_done).performClick();
+		ServerRule.idle();
+		assertTrue(r.isFinishing());
+		shadowOf(main).receiveResult(recom.intent, Activity.RESULT_OK, null);
+		assertFalse(DosnapApp.isFirstRegist);
+	}
+}

@@ -1,0 +1,72 @@
+package com.lornerex.dosnap.activity;
+
+import static com.lornerex.dosnap.EventsTestSupport.advance;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lornerex.dosnap.R;
+import com.lornerex.dosnap.ServerRule;
+import com.lornerex.dosnap.bean.CameraSdkParameterInfo;
+import com.lornerex.dosnap.bean.EventListBean;
+import com.lornerex.dosnap.server.EventApi;
+import com.lornerex.dosnap.server.Store;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnderwayActivityTest {
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	@Test
+	public void enteredPhotoJoinsTheEventAndTheGrid() throws Exception {
+		Store.User me = server.logInNew("lin");
+		long now = Store.now();
+		EventListBean.EventInfo info = new EventListBean.EventInfo();
+		info.id = EventApi.of(server.store()).addTournament("城市夜景", "夜景", 0, now + 3600, now + 7200).id;
+		ActivityController<UnderwayActivity> controller = Robolectric.buildActivity(UnderwayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UnderwayActivity.class).putExtra("eventInfo", info))
+				.setup();
+		UnderwayActivity event = controller.get();
+		advance(300);
+		server.idleUntilCalled("tounament/getarticlebyid", 1);
+
+		event.findViewById(R.id.upload).performClick();
+		Intent pick = shadowOf(event).getNextStartedActivity();
+		assertEquals("com.lornerex.dosnap.activity.PhotoPickActivity", pick.getComponent().getClassName());
+		assertEquals("夜景", pick.getStringExtra("tags"));
+
+		// the picker hands the chosen photo on to ShareActivity, whose 分享 button posts the upload
+		File jpg = File.createTempFile("night", ".jpg");
+		ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		CameraSdkParameterInfo picked = (CameraSdkParameterInfo) pick.getSerializableExtra("extra_camerasdk_parameter");
+		picked.setImage_list(new ArrayList<>(Collections.singletonList(jpg.getPath())));
+		ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
+				new Intent(event, ShareActivity.class).putExtra("extra_camerasdk_parameter", picked)
+						.putExtra("tags", pick.getStringExtra("tags"))).setup();
+		share.get().findViewById(R.id.share).performClick();
+
+		server.idleUntilCalled("Issue/send", 1);
+		server.idleUntilCalled("tounament/getarticlebyid", 2);
+		assertEquals(1, server.store().findPhotos(p -> p.userid == me.userid && p.labels.contains("夜景")).size());
+		// header + the new photo + footer
+		assertEquals(3, event.mPtrRecyclerView.getRefreshableView().getAdapter().getItemCount());
+		share.pause().stop().destroy();
+		controller.pause().stop().destroy();
+	}
+}

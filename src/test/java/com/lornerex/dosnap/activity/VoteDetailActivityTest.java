@@ -1,0 +1,73 @@
+package com.lornerex.dosnap.activity;
+
+import static com.lornerex.dosnap.EventsTestSupport.advance;
+import static com.lornerex.dosnap.EventsTestSupport.entry;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lornerex.dosnap.EventsTestSupport;
+import com.lornerex.dosnap.R;
+import com.lornerex.dosnap.ServerRule;
+import com.lornerex.dosnap.bean.EventListBean;
+import com.lornerex.dosnap.server.EventApi;
+import com.lornerex.dosnap.server.Store;
+import com.lornerex.dosnap.swipeview.SwipeFlingAdapterView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoteDetailActivityTest {
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	private static String shownUser(SwipeFlingAdapterView cards) {
+		return ((TextView) cards.getSelectedView().findViewById(R.id.tv_username)).getText().toString();
+	}
+
+	@Test
+	public void swipeRightVotesAndSwipeLeftSkips() {
+		EventsTestSupport.enableClicks();
+		server.logInNew("lin");
+		long now = Store.now();
+		EventApi.State events = EventApi.of(server.store());
+		EventListBean.EventInfo info = new EventListBean.EventInfo();
+		info.id = events.addTournament("春日", "春日", 0, now - 60, now + 3600).id;
+		Store.Photo older = entry(server.store(), server.addUser("mei"), "春日", 300);
+		Store.Photo newer = entry(server.store(), server.addUser("wang"), "春日", 200);
+
+		VoteActivity event = Robolectric.buildActivity(VoteActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VoteActivity.class).putExtra("eventInfo", info))
+				.setup().get();
+		server.idleUntilCalled("tounament/gettounamentbyid", 1);
+		event.findViewById(R.id.voteBtn).performClick();
+		VoteDetailActivity swipe = Robolectric.buildActivity(VoteDetailActivity.class,
+				shadowOf(event).getNextStartedActivity()).setup().get();
+		server.idleUntilCalled("tounament/getpollbyid", 1);
+		advance(100);
+		SwipeFlingAdapterView cards = (SwipeFlingAdapterView) swipe.findViewById(R.id.frame);
+		assertEquals("wang", shownUser(cards));
+
+		swipe.findViewById(R.id.iv_vote).performClick();
+		advance(500);
+		server.idleUntilCalled("tounament/getpollbyid", 2);
+		advance(100);
+		assertEquals(1, events.votes(newer.id));
+		assertEquals("mei", shownUser(cards));
+
+		swipe.findViewById(R.id.iv_cancel).performClick();
+		advance(500);
+		server.idleUntilCalled("tounament/getpollbyid", 3);
+		assertEquals(0, events.votes(older.id));
+		// every photo seen: no card is left
+		assertNull(cards.getSelectedView());
+	}
+}
