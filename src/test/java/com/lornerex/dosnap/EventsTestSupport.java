@@ -13,11 +13,14 @@ import com.lornerex.dosnap.activity.MainActivity;
 import com.lornerex.dosnap.server.Store;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test support for the events area: entries, the event tab, and looking at what is shown. */
 public final class EventsTestSupport {
@@ -33,6 +36,14 @@ public final class EventsTestSupport {
 			p.addtime -= ageSeconds;
 			return p;
 		}
+	}
+
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
+	/** Closes the start screens eventTab opened (they would stay subscribed to upload events). */
+	public static void closeAll() {
+		for (ActivityController<?> c : started) c.pause().stop().destroy();
+		started.clear();
 	}
 
 	/**
@@ -88,7 +99,9 @@ public final class EventsTestSupport {
 	 */
 	public static MainActivity eventTab(int page) {
 		enableClicks();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		started.add(controller);
+		MainActivity main = controller.get();
 		main.findViewById(R.id.tv_event).performClick();
 		advance(100);
 		View events = main.getSupportFragmentManager().findFragmentByTag("EventFragment").getView();

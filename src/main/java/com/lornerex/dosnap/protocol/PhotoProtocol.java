@@ -227,7 +227,7 @@ public class PhotoProtocol {
     }
 
     /**
-     * 描述：接口-附近的人. POST lbs/nearbyuser: lng, lat, gender (0 girl, 1 boy, 2 all), page,
+     * 描述：接口-附近的人. POST lbs/nearbyuser: lng, lat, gender (0 all, 1 boy, 2 girl), page,
      * pagesize=15.
      */
     public static void getNearbyPeople(Callback callback, String lng, String lat, int page, int gender) {

@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lornerex.dosnap.EventsTestSupport;
 import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.server.EventApi;
 import com.lornerex.dosnap.server.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 public class ActivityActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
+
+	@After
+	public void tearDown() {
+		EventsTestSupport.closeAll();
+	}
 
 	@Test
 	public void pastEventShowsItsPhotosAndDayRanking() {

@@ -16,11 +16,13 @@ import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.server.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Add friends, opened from the My tab: talents, newcomers and people nearby, each with follow. */
@@ -29,12 +31,20 @@ public class FriendActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
+	private ActivityController<MainActivity> shell;
+
+	@After
+	public void stopPolling() {
+		shell.pause().stop().destroy();
+	}
+
 	private Store.User me;
 
 	private FriendActivity open() {
 		me = server.logInNew("lin");
 		allowStartPermissions();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shell = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = shell.get();
 		main.findViewById(R.id.tv_user).performClick();
 		pass(100);
 		main.myFragment.getView().findViewById(R.id.addFriend).performClick();

@@ -3,7 +3,9 @@ package com.lornerex.dosnap.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.server.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +35,26 @@ public class LoginActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
+	private ActivityController<MainActivity> shell;
+	private IntentForResult login;
 	private ActivityController<LoginActivity> controller;
 	private LoginActivity activity;
 
+	/** The app starts without a session: MainActivity opens the login screen (request 1). */
 	@Before
 	public void setUp() {
 		DosnapApp.userid = 0;
-		controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		HomeTestViews.allowStartPermissions();
+		shell = Robolectric.buildActivity(MainActivity.class).setup();
+		login = shadowOf(shell.get()).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		controller = Robolectric.buildActivity(LoginActivity.class, login.intent).setup();
 		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		shell.pause().stop().destroy();
 	}
 
 	/** The text of the latest toast, plain or NewToast (its text sits in tv_toast). */
@@ -82,6 +98,8 @@ public class LoginActivityTest {
 		click(R.id.btn_login);
 		ServerRule.idleUntil("login finished", () -> activity.isFinishing());
 		controller.pause().stop();
+		shadowOf(shell.get()).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(shell.get().isFinishing());
 
 		SharedPreferences sp = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		assertEquals(u.userid, sp.getInt("userid", 0));

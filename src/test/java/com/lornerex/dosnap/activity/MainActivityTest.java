@@ -3,32 +3,34 @@ package com.lornerex.dosnap.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.lornerex.dosnap.DosnapApp;
 import com.lornerex.dosnap.ServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
     private String screenOpenedByStart() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next;
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                return next.getComponent().getClassName();
-            }
-        }
-        return null;
+        HomeTestViews.allowStartPermissions();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,15 +65,27 @@ public class SetActivityTest {
 	}
 
 	@Test
-	public void logoutClearsTheSession() {
+	public void logoutClearsTheSessionAndShowsTheLoginScreen() {
 		server.logInNew("lin");
-		SetActivity set = Robolectric.setupActivity(SetActivity.class);
+		HomeTestViews.allowStartPermissions();
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = shell.get();
+		main.findViewById(R.id.tv_user).performClick();
+		HomeTestViews.pass(100);
+		main.myFragment.getView().findViewById(R.id.setting).performClick();
+		IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(7, settings.requestCode);
+		SetActivity set = Robolectric.buildActivity(SetActivity.class, settings.intent).setup().get();
+
 		set.findViewById(R.id.logout).performClick();
 		popupClick(R.id.ok);
 		assertTrue(set.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 		assertEquals("", DosnapApp.identifier);
 		assertEquals(0, set.getSharedPreferences("user_info", Context.MODE_PRIVATE).getInt("userid", -1));
+		shadowOf(main).receiveResult(settings.intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		shell.pause().stop().destroy();
 	}
 
 	@Test

@@ -13,11 +13,13 @@ import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.server.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The splash that MainActivity opens over itself for a saved live session. */
@@ -26,10 +28,18 @@ public class SplashActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
+	private ActivityController<MainActivity> shell;
+
+	@After
+	public void stopPolling() {
+		shell.pause().stop().destroy();
+	}
+
 	private SplashActivity openSplash() {
 		server.logInNew("lin");
 		allowStartPermissions();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shell = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = shell.get();
 		ShadowActivity.IntentForResult splash = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(51, splash.requestCode);
 		return Robolectric.buildActivity(SplashActivity.class, splash.intent).setup().get();

@@ -17,11 +17,13 @@ import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.server.Store;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** After a first registration the main screen opens the recommended users to follow. */
@@ -30,13 +32,21 @@ public class TalentRecomActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
+	private ActivityController<MainActivity> shell;
+
+	@After
+	public void stopPolling() {
+		shell.pause().stop().destroy();
+	}
+
 	@Test
 	public void recommendedUsersCanBeFollowedAfterRegistering() {
 		Store.User mei = server.addUser("mei");
 		DosnapApp.userid = 0;
 		DosnapApp.identifier = "";
 		allowStartPermissions();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shell = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = shell.get();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.lornerex.dosnap.EventsTestSupport;
 import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.activity.EndingActivity;
@@ -66,6 +67,7 @@ public class EventFragmentTest {
 	@After
 	public void tearDown() {
 		for (ActivityController<?> c : opened) c.pause().stop().destroy();
+		EventsTestSupport.closeAll();
 	}
 
 	/** The screen a tap on a row of the tab opens, started as the app starts it. */
