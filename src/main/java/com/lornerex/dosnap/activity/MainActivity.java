@@ -37,6 +37,7 @@ import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.bean.CameraSdkParameterInfo;
 import com.lornerex.dosnap.event.UploadEvent;
 import com.lornerex.dosnap.fragment.EventFragment;
+import com.lornerex.dosnap.fragment.FragmentFactory;
 import com.lornerex.dosnap.fragment.GalleryFragment;
 import com.lornerex.dosnap.fragment.MainFragment;
 import com.lornerex.dosnap.fragment.MyFragment;
@@ -273,6 +274,7 @@ public class MainActivity extends BaseActivity implements
 			mainFragment = (MainFragment) fm.findFragmentByTag("MainFragment");
 			if (mainFragment == null) {
 				mainFragment = new MainFragment();
+				FragmentFactory.fragments.put(0, mainFragment);
 				transaction.add(R.id.fl_container, mainFragment, "MainFragment");
 			} else {
 				transaction.show(mainFragment);
@@ -283,6 +285,7 @@ public class MainActivity extends BaseActivity implements
 					.findFragmentByTag("GalleryFragment");
 			if (mGalleryFragment == null) {
 				mGalleryFragment = new GalleryFragment();
+				FragmentFactory.fragments.put(1, mGalleryFragment);
 				transaction.add(R.id.fl_container, mGalleryFragment,
 						"GalleryFragment");
 			} else {
@@ -294,6 +297,7 @@ public class MainActivity extends BaseActivity implements
 					.findFragmentByTag("EventFragment");
 			if (eventFragment == null) {
 				eventFragment = new EventFragment();
+				FragmentFactory.fragments.put(2, eventFragment);
 				transaction.add(R.id.fl_container, eventFragment,
 						"EventFragment");
 			} else {
@@ -304,6 +308,7 @@ public class MainActivity extends BaseActivity implements
 			myFragment = (MyFragment) fm.findFragmentByTag("MyFragment");
 			if (myFragment == null) {
 				myFragment = new MyFragment();
+				FragmentFactory.fragments.put(3, myFragment);
 				transaction.add(R.id.fl_container, myFragment, "MyFragment");
 			} else {
 				transaction.show(myFragment);

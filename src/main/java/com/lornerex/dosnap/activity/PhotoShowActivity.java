@@ -116,13 +116,13 @@ public class PhotoShowActivity extends Activity  {
 		try {
 			Intent intent = getIntent();
 			String imgurl = intent.getStringExtra("imgurl");
-			// Relative paths are made absolute on the picture host, adding a slash only when the
-			// path lacks one; a missing "imgurl" extra throws here and ends in the toast below.
+			// Relative paths are made absolute on the picture host (the app's server, DosnapApp.apiHost),
+			// without a doubled slash; a missing "imgurl" extra throws here and ends in the toast below.
 			if(!imgurl.startsWith("http")) {
 				if(imgurl.startsWith("/")) {
-					imgurl = "https://app.picture-host.example" + imgurl;
+					imgurl = DosnapApp.apiHost + imgurl.substring(1);
 				} else {
-					imgurl = "https://app.picture-host.example/" + imgurl;
+					imgurl = DosnapApp.apiHost + imgurl;
 				}
 			}
 			this.id  = intent.getIntExtra("id",0);

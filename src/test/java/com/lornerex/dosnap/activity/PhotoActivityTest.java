@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -185,5 +186,27 @@ public class PhotoActivityTest {
 		assertTrue(server.store().commentsOf(photo.id).isEmpty());
 		assertTrue(activity.isFinishing());
 		assertEquals("delete", shadowOf(activity).getResultIntent().getAction());
+	}
+
+	@Test
+	public void commentsComeFifteenAPageAndPullingUpLoadsTheNext() {
+		for (int i = 0; i < 15; i++) server.store().addComment(photo, ann.userid, "第" + i + "条");
+		activity = Robolectric.buildActivity(PhotoActivity.class, new Intent().putExtra("id", photo.id)).setup().get();
+		server.idleUntilCalled("Comment/index", 2);
+		assertEquals(16, rows().getCount());
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.list);
+		ptr.getRefreshableView().setSelection(15);
+		ptr.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		ptr.layout(0, 0, 1080, 1600);
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] ys = { 1500, 1450, 1300, 600 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 540, ys[i], 0));
+		}
+		server.idleUntilCalled("Comment/index", 3);
+		assertEquals(17, rows().getCount());
+		assertEquals("谢谢来看", text(row(16), R.id.content));
 	}
 }

@@ -49,13 +49,6 @@ public class PhotoApi implements Api {
 				throw new ApiError("E201", "照片已删除");
 			}
 			Map<String, Object> item = store.photoJson(p, me);
-			// a multi-photo post lists all its pictures, the first one too (the app shows the
-			// strip and the multi-photo page only when there are more than one)
-			@SuppressWarnings("unchecked")
-			List<Object> subpics = (List<Object>) item.get("subpics");
-			if (!subpics.isEmpty()) {
-				subpics.add(0, Json.obj("pid", p.id, "imgurl", p.imgurl, "height", p.height, "width", p.width));
-			}
 			item.put("channel_name", p.cid == 0 || !categories.containsKey(p.cid) ? "" : categories.get(p.cid));
 			return ApiServer.ok("list", item);
 		});

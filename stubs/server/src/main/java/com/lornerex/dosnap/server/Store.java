@@ -396,6 +396,9 @@ public class Store {
 		User owner = user(p.userid);
 		List<Object> subs = new ArrayList<>();
 		for (Photo s : subPhotos(p)) subs.add(Json.obj("pid", s.id, "imgurl", s.imgurl, "height", s.height, "width", s.width));
+		// a multi-photo post lists all its pictures, the first one too (the app shows the strip
+		// and the multi-photo page only when there are more than one)
+		if (!subs.isEmpty()) subs.add(0, Json.obj("pid", p.id, "imgurl", p.imgurl, "height", p.height, "width", p.width));
 		List<Comment> cs = commentsOf(p.id);
 		List<Object> last = new ArrayList<>();
 		for (Comment c : cs.subList(Math.max(0, cs.size() - 3), cs.size())) {
