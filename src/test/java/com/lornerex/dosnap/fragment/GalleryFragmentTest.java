@@ -70,8 +70,8 @@ public class GalleryFragmentTest {
 		shadowOf(main).clearNextStartedActivities();
 		// the tab's own handler (ButterKnife's click debouncer is static and may still be off after another test)
 		((TabIndicator) main.findViewById(R.id.indicator)).onClick(main.findViewById(R.id.tv_found));
-		ServerRule.idleUntil("recommended channels", () -> texts(main.findViewById(R.id.recylerView_channel)).contains("街头"));
-		assertTrue(texts(main.findViewById(R.id.recyclerView_theme)).contains("风光"));
+		ServerRule.idleUntil("categories and recommended channels", () -> texts(main.findViewById(R.id.recylerView_channel)).contains("街头")
+				&& texts(main.findViewById(R.id.recyclerView_theme)).contains("风光"));
 		assertTrue(texts(main.findViewById(R.id.recylerView_channel)).contains("2 张照片"));
 
 		// a recommended channel opens its page
