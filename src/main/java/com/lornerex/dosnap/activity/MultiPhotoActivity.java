@@ -60,6 +60,7 @@ public class MultiPhotoActivity extends BaseActivity {
         detail.ismulti = bean.ismulti;
         detail.content = bean.content;
         detail.laud = bean.laud;
+        detail.haslaud = bean.haslaud;
         mFooter.setData(detail);
         mWrapper.notifyDataSetChanged();
     }

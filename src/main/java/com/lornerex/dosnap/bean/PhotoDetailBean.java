@@ -13,4 +13,5 @@ public class PhotoDetailBean {
     public int ismulti;
     public String content;
     public int laud;
+    public int haslaud;
 }

@@ -17,6 +17,7 @@ import com.lornerex.dosnap.DosnapApp;
 import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.activity.LaudUserActivity;
 import com.lornerex.dosnap.bean.PhotoDetailBean;
+import com.lornerex.dosnap.utils.Utility;
 
 /**
  * Footer under a multi-photo post; the fields are bound by ButterKnife after inflation.
@@ -62,6 +63,8 @@ public class MultiPhotoFooter extends LinearLayout {
 
     public void setData(final PhotoDetailBean detailBean) {
         mCommentView.set(detailBean.id, detailBean.comment);//评论数
+        mLaudView.set(detailBean.id, detailBean.laud, detailBean.haslaud, mTvLaudnum);//点赞
+        mTvContent.setText(Utility.text2Span(detailBean.content));
 
         //点赞用户列表
         mLlLaud.setOnClickListener(new OnClickListener() {

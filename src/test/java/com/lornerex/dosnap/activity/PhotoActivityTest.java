@@ -156,6 +156,9 @@ public class PhotoActivityTest {
 		Intent full = shadowOf(multi).getNextStartedActivity();
 		assertEquals(second.id, full.getIntExtra("id", 0));
 		assertEquals("subpic", full.getStringExtra("type"));
+		multi.findViewById(R.id.laudView).performClick();// 页脚的赞
+		server.idleUntilCalled("Issue/laud", 1);
+		assertEquals(1, photo.lauds.size());
 	}
 
 	@Test
