@@ -1,8 +1,8 @@
 package com.lornerex.dosnap;
 
+import static com.lornerex.dosnap.ServerRule.advance;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,6 @@ import com.lornerex.dosnap.server.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,30 +36,10 @@ public final class EventsTestSupport {
 
 	private static final List<ActivityController<?>> started = new ArrayList<>();
 
-	/** Closes the start screens eventTab opened (they would stay subscribed to upload events). */
+	/** Closes the start screens eventTab opened (their badge poll would run on into later tests). */
 	public static void closeAll() {
 		for (ActivityController<?> c : started) c.pause().stop().destroy();
 		started.clear();
-	}
-
-	/**
-	 * ButterKnife's click listeners (@OnClick) ignore clicks until a runnable they post turns them
-	 * on again; a test that ended before its looper ran it leaves them off for later tests in the
-	 * same JVM. Turns them on.
-	 */
-	public static void enableClicks() {
-		try {
-			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-			enabled.setAccessible(true);
-			enabled.setBoolean(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Moves the main looper's clock on by ms, running delayed posts, layout and animations. */
-	public static void advance(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The first TextView shown under root with exactly this text, or null. */
@@ -98,7 +74,6 @@ public final class EventsTestSupport {
 	 * (0 进行中, 1 投票, 2 已结束).
 	 */
 	public static MainActivity eventTab(int page) {
-		enableClicks();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		started.add(controller);
 		MainActivity main = controller.get();

@@ -31,10 +31,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemInserted(0);
     }
 
-    public View getHeaderView() {
-        return mHeaderView;
-    }
-
     @Override
     public int getItemViewType(int position) {
         if (mHeaderView != null && position == 0) return TYPE_HEADER;

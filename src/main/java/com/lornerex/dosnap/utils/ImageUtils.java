@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -42,26 +43,27 @@ public class ImageUtils {
 	public static String getExif(Uri uri) {
 		try {
 			ExifInterface exif = new ExifInterface(uri.getPath());
-			JSONObject exifObj = new JSONObject();
-			for (String tag : EXIF_TAGS) {
-				String value = exif.getAttribute(tag);
-				if (value != null)
-					exifObj.put(tag, value);
-			}
-			JSONObject tiffObj = new JSONObject();
-			for (String tag : TIFF_TAGS) {
-				String value = exif.getAttribute(tag);
-				if (value != null)
-					tiffObj.put(tag, value);
-			}
 			JSONObject json = new JSONObject();
-			json.put("{Exif}", exifObj);
-			json.put("{TIFF}", tiffObj);
+			json.put("{Exif}", readTags(exif, EXIF_TAGS));
+			json.put("{TIFF}", readTags(exif, TIFF_TAGS));
 			return json.toString();
 		} catch (Exception e) {
 			LogUtils.e("getExif: " + e);
 			return "";
 		}
+	}
+
+	/**
+	 * exif 里有值的 tags，写成 JSON 对象。
+	 */
+	private static JSONObject readTags(ExifInterface exif, String[] tags) throws JSONException {
+		JSONObject obj = new JSONObject();
+		for (String tag : tags) {
+			String value = exif.getAttribute(tag);
+			if (value != null)
+				obj.put(tag, value);
+		}
+		return obj;
 	}
 
 	/**
@@ -157,28 +159,23 @@ public class ImageUtils {
 		try {
 			ExifInterface srcExif = new ExifInterface(src.getPath());
 			ExifInterface dstExif = new ExifInterface(dst.getPath());
-			String[] tags = {ExifInterface.TAG_DATETIME, ExifInterface.TAG_DATETIME_ORIGINAL,
+			copyTags(srcExif, dstExif, new String[]{ExifInterface.TAG_DATETIME, ExifInterface.TAG_DATETIME_ORIGINAL,
 					ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF,
-					ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF};
-			for (String tag : tags) {
-				String value = srcExif.getAttribute(tag);
-				if (value != null)
-					dstExif.setAttribute(tag, value);
-			}
-			for (String tag : EXIF_TAGS) {
-				String value = srcExif.getAttribute(tag);
-				if (value != null)
-					dstExif.setAttribute(tag, value);
-			}
-			for (String tag : TIFF_TAGS) {
-				String value = srcExif.getAttribute(tag);
-				if (value != null)
-					dstExif.setAttribute(tag, value);
-			}
+					ExifInterface.TAG_GPS_LONGITUDE, ExifInterface.TAG_GPS_LONGITUDE_REF});
+			copyTags(srcExif, dstExif, EXIF_TAGS);
+			copyTags(srcExif, dstExif, TIFF_TAGS);
 			dstExif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_NORMAL);
 			dstExif.saveAttributes();
 		} catch (Exception e) {
 			LogUtils.e("resetExif: " + e);
+		}
+	}
+
+	private static void copyTags(ExifInterface src, ExifInterface dst, String[] tags) {
+		for (String tag : tags) {
+			String value = src.getAttribute(tag);
+			if (value != null)
+				dst.setAttribute(tag, value);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lornerex.dosnap.activity;
 
-import static com.lornerex.dosnap.EventsTestSupport.advance;
+import static com.lornerex.dosnap.ServerRule.advance;
 import static com.lornerex.dosnap.EventsTestSupport.entry;
 import static com.lornerex.dosnap.EventsTestSupport.eventTab;
 import static com.lornerex.dosnap.EventsTestSupport.findText;

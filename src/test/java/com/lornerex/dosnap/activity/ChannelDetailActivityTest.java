@@ -41,10 +41,6 @@ public class ChannelDetailActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static int rows(ChannelDetailActivity a) {
-		return LabelActivityTest.findRecycler(a.findViewById(R.id.ptr_recyclerview)).getAdapter().getItemCount();
-	}
-
 	@Test
 	public void channelPageShowsPhotosAndTheOwnerEditsIntroAndCover() {
 		Store.User lin = server.logInNew("lin");
@@ -58,7 +54,7 @@ public class ChannelDetailActivityTest {
 		c.recommended.add(his.id);
 
 		ChannelDetailActivity a = open(c.cid);
-		ServerRule.idleUntil("channel loaded", () -> rows(a) == 3 && text(a, R.id.channel_author).contains("@lin"));
+		ServerRule.idleUntil("channel loaded", () -> LabelActivityTest.photos(a) == 3 && text(a, R.id.channel_author).contains("@lin"));
 		assertEquals("2 张照片", text(a, R.id.photo_count));
 		// header + 2 photos, as list, then as grid
 		RecyclerView r = LabelActivityTest.findRecycler(a.findViewById(R.id.ptr_recyclerview));
@@ -67,7 +63,7 @@ public class ChannelDetailActivityTest {
 		ServerRule.idle();
 		// the recommended tab holds the one photo the owner recommended
 		a.findViewById(R.id.recommend).performClick();
-		ServerRule.idleUntil("recommended photos", () -> rows(a) == 2);
+		ServerRule.idleUntil("recommended photos", () -> LabelActivityTest.photos(a) == 2);
 
 		// the owner's edit icon: the intro
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_channel_edit).getVisibility());

@@ -1,8 +1,8 @@
 package com.lornerex.dosnap.activity;
 
+import static com.lornerex.dosnap.ServerRule.advance;
 import static com.lornerex.dosnap.activity.HomeTestViews.allowStartPermissions;
 import static com.lornerex.dosnap.activity.HomeTestViews.inRowOf;
-import static com.lornerex.dosnap.activity.HomeTestViews.pass;
 import static com.lornerex.dosnap.activity.HomeTestViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +46,7 @@ public class FriendActivityTest {
 		shell = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = shell.get();
 		main.findViewById(R.id.tv_user).performClick();
-		pass(100);
+		advance(100);
 		main.myFragment.getView().findViewById(R.id.addFriend).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(FriendActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -54,9 +54,9 @@ public class FriendActivityTest {
 	}
 
 	private View list(FriendActivity f) {
-		pass(500);
+		advance(500);
 		server.settle();
-		pass(100);
+		advance(100);
 		return f.findViewById(R.id.list);
 	}
 

@@ -3,18 +3,12 @@ package com.lornerex.dosnap.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,27 +17,11 @@ final class HomeTestViews {
 	private HomeTestViews() {
 	}
 
-	/**
-	 * The permissions MainActivity asks for at start, as allowed on an earlier run. Also turns
-	 * ButterKnife's click debounce back on: it is static, and a test that ended right after a
-	 * click (before the looper ran its re-enable post) leaves it off for the next test.
-	 */
+	/** The permissions MainActivity asks for at start, as allowed on an earlier run. */
 	static void allowStartPermissions() {
-		try {
-			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-			enabled.setAccessible(true);
-			enabled.setBoolean(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE);
-	}
-
-	/** Lets the paused main looper's clock run, so delayed posts and layout passes happen. */
-	static void pass(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The texts of the shown TextViews under root, in order. */

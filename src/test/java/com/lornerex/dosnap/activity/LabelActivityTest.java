@@ -48,10 +48,7 @@ public class LabelActivityTest {
 	private LabelActivity openSearch() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).clearNextStartedActivities();
-		main.findViewById(R.id.imgBtn_Search).performClick();
-		Intent i = shadowOf(main).getNextStartedActivity();
-		assertEquals(LabelActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(LabelActivity.class, i).setup().get();
+		return SetActivityTest.open(main, R.id.imgBtn_Search, LabelActivity.class);
 	}
 
 	private static void tab(LabelActivity a, int i) {

@@ -43,7 +43,6 @@ public class LoginActivityTest {
 	/** The app starts without a session: MainActivity opens the login screen (request 1). */
 	@Before
 	public void setUp() {
-		DosnapApp.userid = 0;
 		HomeTestViews.allowStartPermissions();
 		shell = Robolectric.buildActivity(MainActivity.class).setup();
 		login = shadowOf(shell.get()).getNextStartedActivityForResult();

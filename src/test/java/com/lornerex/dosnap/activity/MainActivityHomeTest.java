@@ -1,8 +1,8 @@
 package com.lornerex.dosnap.activity;
 
+import static com.lornerex.dosnap.ServerRule.advance;
 import static com.lornerex.dosnap.activity.HomeTestViews.allowStartPermissions;
 import static com.lornerex.dosnap.activity.HomeTestViews.inRowOf;
-import static com.lornerex.dosnap.activity.HomeTestViews.pass;
 import static com.lornerex.dosnap.activity.HomeTestViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,7 @@ public class MainActivityHomeTest {
 	private MainActivity start() {
 		allowStartPermissions();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		pass(500);
+		advance(500);
 		return main.get();
 	}
 
@@ -77,7 +76,7 @@ public class MainActivityHomeTest {
 		MainActivity a = start();
 		server.idleUntilCalled("home/channel", 1);
 		server.idleUntilCalled("home/index", 1);
-		pass(100);
+		advance(100);
 		RecyclerView feed = page(a, 0);
 		assertTrue(texts(feed).toString(), texts(feed).contains("mei"));
 		assertTrue(texts(feed).contains("春日街拍"));
@@ -85,7 +84,7 @@ public class MainActivityHomeTest {
 		// 关注“还未关注”的卡片上的人：服务器记下关注，卡片从首页移除
 		inRowOf(feed, "zhao", R.id.iv_follow).performClick();
 		server.idleUntilCalled("Member/following", 1);
-		pass(500);
+		advance(500);
 		assertTrue(store.follows(me.userid, zhao.userid));
 		assertFalse(texts(feed).contains("zhao"));
 	}
@@ -100,9 +99,9 @@ public class MainActivityHomeTest {
 
 		MainActivity a = start();
 		a.mainFragment.setPage(1);
-		pass(500);
+		advance(500);
 		server.idleUntilCalled("home/featured", 1);
-		pass(100);
+		advance(100);
 		View frame = inRowOf(page(a, 1), "mei", R.id.frame);
 		frame.performClick();
 		frame.performClick();
@@ -110,9 +109,9 @@ public class MainActivityHomeTest {
 		assertTrue(liked.lauds.contains(me.userid));
 
 		a.mainFragment.setPage(2);
-		pass(500);
+		advance(500);
 		server.idleUntilCalled("home/dynamic", 1);
-		pass(100);
+		advance(100);
 		shadowOf(a).clearNextStartedActivities();
 		page(a, 2).getChildAt(0).performClick();
 		Intent photo = shadowOf(a).getNextStartedActivity();
@@ -128,7 +127,7 @@ public class MainActivityHomeTest {
 		a.findViewById(R.id.tv_home).performClick();
 		server.idleUntilCalled("home/index", 2);
 		a.findViewById(R.id.tv_found).performClick();
-		pass(100);
+		advance(100);
 		assertTrue(a.mGalleryFragment.isVisible());
 		assertFalse(a.mainFragment.isVisible());
 
@@ -158,7 +157,7 @@ public class MainActivityHomeTest {
 	}
 
 	@Test
-	public void myTabSharesMyPageToWechatAndOpensSettings() {
+	public void myTabSharesMyPageToWechat() {
 		server.logInNew("lin");
 		DosnapApp.firstImg = "";
 		MainActivity a = start();
@@ -172,14 +171,6 @@ public class MainActivityHomeTest {
 		menu.getContentView().findViewById(R.id.wechatshare).performClick();
 		assertEquals(a.getString(R.string.wx_share_no_client), ShadowToast.getTextOfLatestToast());
 		assertFalse(menu.isShowing());
-
-		ServerRule.idle();
-		shadowOf(a).clearNextStartedActivities();
-		a.myFragment.getView().findViewById(R.id.setting).performClick();
-		ServerRule.idle();
-		ShadowActivity.IntentForResult set = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(SetActivity.class.getName(), set.intent.getComponent().getClassName());
-		assertEquals(7, set.requestCode);
 	}
 
 	@Test

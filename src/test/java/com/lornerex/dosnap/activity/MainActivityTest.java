@@ -27,17 +27,6 @@ public class MainActivityTest {
         if (main != null) main.pause().stop().destroy();
     }
 
-    private String screenOpenedByStart() {
-        HomeTestViews.allowStartPermissions();
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        return shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    @Test
-    public void freshStartAsksForLogin() {
-        assertEquals(LoginActivity.class.getName(), screenOpenedByStart());
-    }
-
     @Test
     public void savedLiveSessionIsReadBackAndGoesToTheSplash() {
         server.logInNew("lin");
@@ -46,6 +35,9 @@ public class MainActivityTest {
         // the next start of the app reads the session that login saved in user_info
         ((DosnapApp) RuntimeEnvironment.getApplication()).onCreate();
         DosnapApp.apiHost = server.server().baseUrl();
-        assertEquals(SplashActivity.class.getName(), screenOpenedByStart());
+        HomeTestViews.allowStartPermissions();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,6 +59,8 @@ public class MessageActivityTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		// the badge poll runs 5 s after the start
 		ServerRule.idleUntil("the red badge", () -> badge() == R.drawable.message_pressed);
+		// the badge turns red on the notice answer; the message count the click hands on comes in its own
+		server.idleUntilCalled("message/ckmsg", 1);
 		main.get().findViewById(R.id.imgBtn_Message).performClick();
 		do {
 			opened = shadowOf(main.get()).getNextStartedActivity();

@@ -38,8 +38,8 @@ public class SetActivityTest {
 				.findViewById(id).performClick();
 	}
 
-	/** Clicks a row of the settings screen and starts the screen it opens. */
-	static <T extends Activity> T open(Activity from, int row, Class<T> cls) {
+	/** Clicks a view (e.g. a row of the settings screen) and starts the screen it opens. */
+	public static <T extends Activity> T open(Activity from, int row, Class<T> cls) {
 		from.findViewById(row).performClick();
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -71,9 +71,10 @@ public class SetActivityTest {
 		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = shell.get();
 		main.findViewById(R.id.tv_user).performClick();
-		HomeTestViews.pass(100);
+		ServerRule.advance(100);
 		main.myFragment.getView().findViewById(R.id.setting).performClick();
 		IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(SetActivity.class.getName(), settings.intent.getComponent().getClassName());
 		assertEquals(7, settings.requestCode);
 		SetActivity set = Robolectric.buildActivity(SetActivity.class, settings.intent).setup().get();
 

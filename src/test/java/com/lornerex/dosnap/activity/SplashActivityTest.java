@@ -1,7 +1,7 @@
 package com.lornerex.dosnap.activity;
 
+import static com.lornerex.dosnap.ServerRule.advance;
 import static com.lornerex.dosnap.activity.HomeTestViews.allowStartPermissions;
-import static com.lornerex.dosnap.activity.HomeTestViews.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,9 +65,9 @@ public class SplashActivityTest {
 	public void closesByItsSkipButtonOrAfterFiveSeconds() {
 		SplashActivity splash = openSplash();
 		server.idleUntilCalled("home/boot", 1);
-		pass(4000);
+		advance(4000);
 		assertFalse(splash.isFinishing());
-		pass(1100);
+		advance(1100);
 		assertTrue(splash.isFinishing());
 
 		SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -1,8 +1,8 @@
 package com.lornerex.dosnap.activity;
 
+import static com.lornerex.dosnap.ServerRule.advance;
 import static com.lornerex.dosnap.activity.HomeTestViews.allowStartPermissions;
 import static com.lornerex.dosnap.activity.HomeTestViews.inRowOf;
-import static com.lornerex.dosnap.activity.HomeTestViews.pass;
 import static com.lornerex.dosnap.activity.HomeTestViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,12 +54,12 @@ public class TalentRecomActivityTest {
 		Store.User me = server.logInNew("lin");
 		DosnapApp.isFirstRegist = true;
 		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
-		pass(600);
+		advance(600);
 		ShadowActivity.IntentForResult recom = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(43, recom.requestCode);
 		TalentRecomActivity r = Robolectric.buildActivity(TalentRecomActivity.class, recom.intent).setup().get();
 		server.idleUntilCalled("firstconcern/getuserslist", 1);
-		pass(100);
+		advance(100);
 
 		View list = r.findViewById(R.id.ptrListView);
 		assertTrue(texts(list).contains("mei"));

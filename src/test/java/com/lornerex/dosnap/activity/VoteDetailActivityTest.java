@@ -1,6 +1,6 @@
 package com.lornerex.dosnap.activity;
 
-import static com.lornerex.dosnap.EventsTestSupport.advance;
+import static com.lornerex.dosnap.ServerRule.advance;
 import static com.lornerex.dosnap.EventsTestSupport.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.lornerex.dosnap.EventsTestSupport;
 import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.bean.EventListBean;
@@ -35,7 +34,6 @@ public class VoteDetailActivityTest {
 
 	@Test
 	public void swipeRightVotesAndSwipeLeftSkips() {
-		EventsTestSupport.enableClicks();
 		server.logInNew("lin");
 		long now = Store.now();
 		EventApi.State events = EventApi.of(server.store());

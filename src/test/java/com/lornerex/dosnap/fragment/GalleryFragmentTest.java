@@ -1,24 +1,23 @@
 package com.lornerex.dosnap.fragment;
 
+import static com.lornerex.dosnap.activity.LabelActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.ServerRule;
 import com.lornerex.dosnap.activity.ChannelActivity;
 import com.lornerex.dosnap.activity.ChannelDetailActivity;
 import com.lornerex.dosnap.activity.MainActivity;
+import com.lornerex.dosnap.activity.SetActivityTest;
 import com.lornerex.dosnap.server.ChannelApi;
 import com.lornerex.dosnap.server.Store;
-import com.lornerex.dosnap.widget.TabIndicator;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,28 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
 	@Rule
 	public ServerRule server = new ServerRule();
-
-	/** Every text shown under the view, in order. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return out;
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent started) {
-		assertEquals(c.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(c, started).setup().get();
-	}
 
 	private static View myChannels(ChannelActivity a) {
 		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -68,8 +51,7 @@ public class GalleryFragmentTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(main).clearNextStartedActivities();
-		// the tab's own handler (ButterKnife's click debouncer is static and may still be off after another test)
-		((TabIndicator) main.findViewById(R.id.indicator)).onClick(main.findViewById(R.id.tv_found));
+		main.findViewById(R.id.tv_found).performClick();
 		ServerRule.idleUntil("categories and recommended channels", () -> texts(main.findViewById(R.id.recylerView_channel)).contains("街头")
 				&& texts(main.findViewById(R.id.recyclerView_theme)).contains("风光"));
 		assertTrue(texts(main.findViewById(R.id.recylerView_channel)).contains("2 张照片"));
@@ -82,8 +64,7 @@ public class GalleryFragmentTest {
 		assertEquals(street.cid, detail.getIntExtra("cid", 0));
 
 		// "view all": all channels, then my channels (created and joined)
-		main.findViewById(R.id.tv_all).performClick();
-		ChannelActivity all = open(ChannelActivity.class, shadowOf(main).getNextStartedActivity());
+		ChannelActivity all = SetActivityTest.open(main, R.id.tv_all, ChannelActivity.class);
 		ServerRule.idleUntil("all channels", () -> texts(all.findViewById(R.id.pager)).contains("林的频道"));
 		((ViewGroup) all.findViewById(R.id.tabs)).getChildAt(1).performClick();
 		ServerRule.idleUntil("my channels", () -> texts(myChannels(all)).contains("我参与的频道"));

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Part of the stand-in for the app's API server (the real one can't be had): this area's
@@ -27,12 +26,8 @@ public class AccountApi implements Api {
 		public String push = "";
 	}
 
-	private static final Map<Store, State> STATES = new WeakHashMap<>();
-
 	public static State of(Store store) {
-		synchronized (STATES) {
-			return STATES.computeIfAbsent(store, k -> new State());
-		}
+		return store.area(State.class, k -> new State());
 	}
 
 	@Override
@@ -175,9 +170,7 @@ public class AccountApi implements Api {
 		// 黑名单
 		server.on("member/banlist", req -> {
 			Store.User me = server.check(req).user;
-			List<Object> list = new ArrayList<>();
-			for (Store.User u : store.bannedBy(me.userid)) list.add(store.userJson(u, me));
-			return ApiServer.ok("list", ApiServer.page(list, req));
+			return ApiServer.ok("list", ApiServer.page(store.usersJson(store.bannedBy(me.userid), me), req));
 		});
 
 		// 拉黑（type=unban 为解除）

@@ -39,8 +39,7 @@ import java.util.regex.Pattern;
  * <pre>
  * server.on("member/banlist", req -&gt; {
  *     Store.User me = server.check(req).user;          // E… answer unless identifier+token are live
- *     List&lt;Object&gt; list = new ArrayList&lt;&gt;();
- *     for (Store.User u : server.store.bannedBy(me.userid)) list.add(server.store.userJson(u, me));
+ *     List&lt;Object&gt; list = server.store.usersJson(server.store.bannedBy(me.userid), me);
  *     return ApiServer.ok("list", ApiServer.page(list, req));   // {"code":"S001","list":[…]}
  * });
  * </pre>
@@ -84,11 +83,6 @@ public class ApiServer {
 		routes.put(key, endpoint);
 	}
 
-	/** Whether an endpoint is registered for the path. */
-	public synchronized boolean has(String path) {
-		return routes.containsKey(normalize(path));
-	}
-
 	/**
 	 * The live session named by the request's identifier and token (as every logged-in call sends
 	 * them); throws ApiError E401 ("请先登录") when they are missing, unknown or expired.
@@ -101,9 +95,10 @@ public class ApiServer {
 		return s;
 	}
 
-	/** The session if the request carries a live one, else null (for calls that work either way). */
-	public Store.Session optional(Request req) {
-		return store.session(req.param("identifier"), req.param("token"));
+	/** The caller if the request carries a live session, else null (for calls that work either way). */
+	public Store.User viewer(Request req) {
+		Store.Session s = store.session(req.param("identifier"), req.param("token"));
+		return s == null ? null : s.user;
 	}
 
 	/** {"code":"S001", k1:v1, k2:v2…}. */

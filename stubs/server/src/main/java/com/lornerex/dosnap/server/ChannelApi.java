@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Part of the stand-in for the app's API server (the real one can't be had): search, labels,
@@ -23,8 +22,7 @@ import java.util.WeakHashMap;
  * <p>Channels and topics are kept per Store (of(store)). A channel holds photos (in the order
  * added) and the ones its owner recommends. "Joined" channels of a user are the channels holding
  * a photo of theirs that they don't own. Recommended channels are those with the most photos.
- * Label ids are the labels' order of first appearance on photos, as PeopleApi.labelName counts
- * them.
+ * Label ids are the labels' order of first appearance on photos (Store.labels).
  */
 public class ChannelApi implements Api {
 
@@ -98,34 +96,23 @@ public class ChannelApi implements Api {
 		}
 	}
 
-	private static final Map<Store, State> STATES = new WeakHashMap<>();
-
 	public static State of(Store store) {
-		synchronized (STATES) {
-			return STATES.computeIfAbsent(store, State::new);
-		}
+		return store.area(State.class, State::new);
 	}
 
 	@Override
 	public void register(ApiServer server) {
 		Store store = server.store;
 		State st = of(store);
-		Map<Integer, String> categories = new PhotoApi().categories;
 
 		// 发现页的分类（与发布时可选的分类相同）
-		server.on("category/index", req -> {
-			List<Object> data = new ArrayList<>();
-			for (Map.Entry<Integer, String> e : categories.entrySet()) {
-				data.add(Json.obj("cid", e.getKey(), "cname", e.getValue()));
-			}
-			return ApiServer.ok("data", data);
-		});
+		server.on("category/index", req -> ApiServer.ok("data", PhotoApi.categoriesJson()));
 
 		// 分类专辑：该分类下的照片，新的在前
 		server.on("category/photos", req -> {
-			Store.User me = viewer(server, req);
+			Store.User me = server.viewer(req);
 			int cid = req.intParam("cid", 0);
-			String cname = categories.get(cid);
+			String cname = PhotoApi.CATEGORIES.get(cid);
 			if (cname == null) throw new ApiError("E410", "分类不存在");
 			List<Object> list = new ArrayList<>();
 			for (Store.Photo p : ApiServer.page(store.findPhotos(p -> p.parent == 0 && p.cid == cid), req)) {
@@ -194,7 +181,7 @@ public class ChannelApi implements Api {
 
 		// 频道里的照片：new 全部（新加入的在前），recommend 频道主推荐的，mine 我发的
 		server.on("channel/photos", req -> {
-			Store.User me = viewer(server, req);
+			Store.User me = server.viewer(req);
 			Channel c = channel(st, req);
 			String type = req.param("type", "new");
 			if ("mine".equals(type) && me == null) throw new ApiError("E401", "请先登录");
@@ -226,7 +213,7 @@ public class ChannelApi implements Api {
 		});
 
 		// 频道主推荐（op=add）或取消推荐（op=cancel）频道里的照片
-		if (!server.has("channel/recommendphoto")) server.on("channel/recommendphoto", req -> {
+		server.on("channel/recommendphoto", req -> {
 			Channel c = own(server, st, req);
 			int aid = req.intParam("aid", 0);
 			if (!c.photos.contains(aid)) throw new ApiError("E404", "照片不在这个频道里");
@@ -236,7 +223,7 @@ public class ChannelApi implements Api {
 		});
 
 		// 频道主把照片移出频道
-		if (!server.has("channel/removephoto")) server.on("channel/removephoto", req -> {
+		server.on("channel/removephoto", req -> {
 			Channel c = own(server, st, req);
 			int aid = req.intParam("aid", 0);
 			if (!c.photos.remove(Integer.valueOf(aid))) throw new ApiError("E404", "照片不在这个频道里");
@@ -246,14 +233,11 @@ public class ChannelApi implements Api {
 		});
 
 		// 标签：keyword 时名称含关键字的，type=HOT 时照片最多的在前；id 为标签第一次出现的次序
-		if (!server.has("Issue/getlabel")) server.on("Issue/getlabel", req -> {
-			List<String> labels = new ArrayList<>();
+		server.on("Issue/getlabel", req -> {
+			List<String> labels = store.labels();
 			Map<String, Integer> counts = new LinkedHashMap<>();
-			for (Store.Photo p : store.photos.values()) {
-				for (String l : p.labels) {
-					if (!labels.contains(l)) labels.add(l);
-					if (p.parent == 0) counts.merge(l, 1, Integer::sum);
-				}
+			for (Store.Photo p : store.findPhotos(p -> p.parent == 0)) {
+				for (String l : p.labels) counts.merge(l, 1, Integer::sum);
 			}
 			String key = req.param("keyword", "").trim().toLowerCase(Locale.ROOT);
 			List<Object> list = new ArrayList<>();
@@ -269,8 +253,8 @@ public class ChannelApi implements Api {
 		});
 
 		// 搜索用户：用户名含关键字（不分大小写）
-		if (!server.has("Member/searchmember")) server.on("Member/searchmember", req -> {
-			Store.User me = viewer(server, req);
+		server.on("Member/searchmember", req -> {
+			Store.User me = server.viewer(req);
 			String key = req.param("keyword", "").trim().toLowerCase(Locale.ROOT);
 			List<Object> list = new ArrayList<>();
 			if (!key.isEmpty()) {
@@ -291,22 +275,16 @@ public class ChannelApi implements Api {
 
 		// 专题：时间、介绍、题图和其中的照片（photolist：带专题标签、在专题时间内发的）
 		server.on("topic/info", req -> {
-			Store.User me = viewer(server, req);
+			Store.User me = server.viewer(req);
 			Topic t = st.topics.get(req.intParam("id", 0));
 			if (t == null) throw new ApiError("E403", "专题不存在");
 			List<Object> photos = new ArrayList<>();
-			for (Store.Photo p : store.findPhotos(p -> p.parent == 0 && p.labels.contains(t.label)
-					&& p.addtime >= t.stime && p.addtime <= t.etime)) {
+			for (Store.Photo p : store.labelled(t.label, t.stime, t.etime)) {
 				photos.add(store.photoJson(p, me));
 			}
 			return ApiServer.ok("info", Json.obj("id", t.id, "title", t.title, "imgurl", t.imgurl,
 					"details", t.details, "stime", t.stime, "etime", t.etime, "photolist", photos));
 		});
-	}
-
-	private static Store.User viewer(ApiServer server, Request req) {
-		Store.Session s = server.optional(req);
-		return s == null ? null : s.user;
 	}
 
 	private static Channel channel(State st, Request req) {

@@ -11,7 +11,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Part of the stand-in for the app's API server (the real one can't be had): the events area.
@@ -113,12 +112,8 @@ public class EventApi implements Api {
 		}
 	}
 
-	private static final Map<Store, State> STATES = new WeakHashMap<>();
-
 	public static State of(Store store) {
-		synchronized (STATES) {
-			return STATES.computeIfAbsent(store, State::new);
-		}
+		return store.area(State.class, State::new);
 	}
 
 	/** 1 entries open, 2 voting, 3 finished. */
@@ -130,7 +125,7 @@ public class EventApi implements Api {
 
 	/** The entries of a tournament (first photos of posts carrying its tag), newest first. */
 	static List<Store.Photo> entries(Store store, Tournament t) {
-		return store.findPhotos(p -> p.parent == 0 && p.labels.contains(t.tags) && p.addtime <= t.etime);
+		return store.labelled(t.tags, Long.MIN_VALUE, t.etime);
 	}
 
 	/** Entries by votes (then likes, then the earlier one) — the ranking awards follow. */
@@ -143,9 +138,18 @@ public class EventApi implements Api {
 
 	static Tournament tournamentOf(State st, Store store, Store.Photo p) {
 		for (Tournament t : st.tournaments.values()) {
-			if (p.parent == 0 && p.labels.contains(t.tags) && p.addtime <= t.etime) return t;
+			if (entries(store, t).contains(p)) return t;
 		}
 		return null;
+	}
+
+	/** The tournament the "id" parameter names; E301 when there is none. */
+	private static Tournament tournament(State st, Request req) {
+		Tournament t = st.tournaments.get(req.intParam("id", 0));
+		if (t == null) {
+			throw new ApiError("E301", "活动不存在");
+		}
+		return t;
 	}
 
 	private static Map<String, Object> tournamentJson(Store store, Tournament t) {
@@ -177,10 +181,7 @@ public class EventApi implements Api {
 
 		// 活动详情：awards 在结束后按票数排出
 		server.on("tounament/gettounamentbyid", req -> {
-			Tournament t = st.tournaments.get(req.intParam("id", 0));
-			if (t == null) {
-				throw new ApiError("E301", "活动不存在");
-			}
+			Tournament t = tournament(st, req);
 			Map<String, Object> m = tournamentJson(store, t);
 			m.put("details", t.details);
 			m.put("tags", t.tags);
@@ -203,10 +204,7 @@ public class EventApi implements Api {
 
 		// 活动照片：new 按 lastaid 往后翻；hot 按票数；hotrandom 每人一个固定的随机顺序；mine 自己的
 		server.on("tounament/getarticlebyid", req -> {
-			Tournament t = st.tournaments.get(req.intParam("id", 0));
-			if (t == null) {
-				throw new ApiError("E301", "活动不存在");
-			}
+			Tournament t = tournament(st, req);
 			String type = req.param("type", "new");
 			List<Store.Photo> all = entries(store, t);
 			List<Store.Photo> pageList;
@@ -226,10 +224,10 @@ public class EventApi implements Api {
 						if (p.userid == me.userid) sorted.add(p);
 					}
 				} else if ("hotrandom".equals(type)) {
-					Store.Session s = server.optional(req);
+					Store.User me = server.viewer(req);
 					sorted = new ArrayList<>(all);
 					Collections.sort(sorted, Comparator.comparingInt(p -> p.id));
-					Collections.shuffle(sorted, new Random(t.id * 31L + (s == null ? 0 : s.user.userid)));
+					Collections.shuffle(sorted, new Random(t.id * 31L + (me == null ? 0 : me.userid)));
 				} else if ("hot".equals(type)) {
 					sorted = byVotes(st, all);
 				} else {
@@ -246,10 +244,7 @@ public class EventApi implements Api {
 		// 投票用的照片：present = aid 本身；next = 最新在前的顺序里 aid 之后、自己还没投过的一张
 		server.on("tounament/getpollbyid", req -> {
 			Store.User me = server.check(req).user;
-			Tournament t = st.tournaments.get(req.intParam("id", 0));
-			if (t == null) {
-				throw new ApiError("E301", "活动不存在");
-			}
+			Tournament t = tournament(st, req);
 			int aid = req.intParam("aid", 0);
 			Store.Photo found = null;
 			if ("next".equals(req.param("motion"))) {
@@ -318,23 +313,23 @@ public class EventApi implements Api {
 
 		// 比赛详情：type 1 时 data 是日榜，否则 {week, day}；结束前榜单为空
 		server.on("activity/getmatchbyid", req -> {
-			Store.Session s = server.optional(req);
+			Store.User me = server.viewer(req);
 			Match m = st.matches.get(req.intParam("mid", 0));
 			if (m == null) {
 				throw new ApiError("E306", "活动不存在");
 			}
 			Map<String, Object> match = Json.obj("title", m.title, "labelid", "" + m.labelid, "tags", m.tags,
 					"stime", m.stime, "etime", m.etime, "imgurl", m.imgurl, "details", m.details);
-			List<Object> day = ranking(store, m, 24 * 3600, s);
+			List<Object> day = ranking(store, m, 24 * 3600, me);
 			if ("1".equals(req.param("type"))) {
 				return ApiServer.ok("match", match, "data", day);
 			}
-			return ApiServer.ok("match", match, "data", Json.obj("week", ranking(store, m, 7 * 24 * 3600, s), "day", day));
+			return ApiServer.ok("match", match, "data", Json.obj("week", ranking(store, m, 7 * 24 * 3600, me), "day", day));
 		});
 
 		// 比赛标签下的照片：stime..etime 之间，new 新的在前，hot 赞多的在前
 		server.on("activity/getlistbylabelid", req -> {
-			Store.Session s = server.optional(req);
+			Store.User me = server.viewer(req);
 			Match m = null;
 			for (Match x : st.matches.values()) {
 				if (("" + x.labelid).equals(req.param("lid"))) m = x;
@@ -342,15 +337,13 @@ public class EventApi implements Api {
 			if (m == null) {
 				throw new ApiError("E306", "活动不存在");
 			}
-			final String tag = m.tags;
-			long from = req.longParam("stime", m.stime), to = req.longParam("etime", m.etime);
-			List<Store.Photo> photos = store.findPhotos(p -> p.parent == 0 && p.labels.contains(tag)
-					&& p.addtime >= from && p.addtime <= to);
+			List<Store.Photo> photos = store.labelled(m.tags, req.longParam("stime", m.stime),
+					req.longParam("etime", m.etime));
 			if ("hot".equals(req.param("type"))) {
 				photos.sort(Comparator.comparingInt((Store.Photo p) -> -p.lauds.size()).thenComparingInt(p -> -p.id));
 			}
 			List<Object> list = new ArrayList<>();
-			for (Store.Photo p : ApiServer.page(photos, req)) list.add(store.photoJson(p, s == null ? null : s.user));
+			for (Store.Photo p : ApiServer.page(photos, req)) list.add(store.photoJson(p, me));
 			return ApiServer.ok("list", list);
 		});
 
@@ -371,16 +364,15 @@ public class EventApi implements Api {
 	 * A match's ranking once it has ended: its photos of the last `span` seconds before etime, most
 	 * liked first, top 10.
 	 */
-	private static List<Object> ranking(Store store, Match m, long span, Store.Session s) {
+	private static List<Object> ranking(Store store, Match m, long span, Store.User me) {
 		List<Object> out = new ArrayList<>();
 		if (Store.now() < m.etime) {
 			return out;
 		}
-		List<Store.Photo> photos = store.findPhotos(p -> p.parent == 0 && p.labels.contains(m.tags)
-				&& p.addtime >= Math.max(m.stime, m.etime - span) && p.addtime <= m.etime);
+		List<Store.Photo> photos = store.labelled(m.tags, Math.max(m.stime, m.etime - span), m.etime);
 		photos.sort(Comparator.comparingInt((Store.Photo p) -> -p.lauds.size()).thenComparingInt(p -> p.id));
 		for (Store.Photo p : photos.subList(0, Math.min(10, photos.size()))) {
-			out.add(store.photoJson(p, s == null ? null : s.user));
+			out.add(store.photoJson(p, me));
 		}
 		return out;
 	}

@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Part of the stand-in for the app's API server (the real one can't be had): the home area. The
@@ -74,12 +73,8 @@ public class HomeApi implements Api {
 		}
 	}
 
-	private static final Map<Store, State> STATES = new WeakHashMap<>();
-
 	public static State of(Store store) {
-		synchronized (STATES) {
-			return STATES.computeIfAbsent(store, State::new);
-		}
+		return store.area(State.class, State::new);
 	}
 
 	@Override
@@ -150,8 +145,7 @@ public class HomeApi implements Api {
 
 		// 精选：被别人赞过的照片，新的在前。lastid 为 0 从头开始，否则接着上一页最后一张（lasttime）往后取
 		server.on("home/featured", req -> {
-			Store.Session s = server.optional(req);
-			Store.User me = s == null ? null : s.user;
+			Store.User me = server.viewer(req);
 			long lastid = req.longParam("lastid", 0);
 			List<Store.Photo> featured = store.findPhotos(p -> p.parent == 0 && likedByOthers(p)
 					&& (lastid == 0 || p.id < lastid));
@@ -187,12 +181,7 @@ public class HomeApi implements Api {
 				if (u.isdaren == 1) talents.add(u);
 			}
 			Collections.sort(talents, (a, b) -> lauds(store, b) - lauds(store, a));
-			List<Object> list = new ArrayList<>();
-			int rank = (req.intParam("page", 1) - 1) * PAGE;
-			for (Store.User u : ApiServer.page(talents, req)) {
-				list.add(talentJson(store, u, me, ++rank));
-			}
-			return ApiServer.ok("list", list);
+			return ApiServer.ok("list", talentPage(store, talents, me, req));
 		});
 
 		// 新人：最近注册的用户（不含自己），新的在前
@@ -204,12 +193,7 @@ public class HomeApi implements Api {
 			}
 			Collections.sort(fresh, (a, b) -> a.regtime != b.regtime ? Long.compare(b.regtime, a.regtime)
 					: b.userid - a.userid);
-			List<Object> list = new ArrayList<>();
-			int rank = (req.intParam("page", 1) - 1) * PAGE;
-			for (Store.User u : ApiServer.page(fresh, req)) {
-				list.add(talentJson(store, u, me, ++rank));
-			}
-			return ApiServer.ok("list", list);
+			return ApiServer.ok("list", talentPage(store, fresh, me, req));
 		});
 
 		// 附近的人：记下我这次的位置，列出 50 公里内留过位置的其他人，近的在前；
@@ -277,6 +261,16 @@ public class HomeApi implements Api {
 		int n = 0;
 		for (Store.Photo p : store.photosOf(u.userid)) n += p.lauds.size();
 		return n;
+	}
+
+	/** The requested page of users as talentJson, ranked from 1 on the first page. */
+	private static List<Object> talentPage(Store store, List<Store.User> users, Store.User me, Request req) {
+		List<Object> list = new ArrayList<>();
+		int rank = (req.intParam("page", 1) - 1) * PAGE;
+		for (Store.User u : ApiServer.page(users, req)) {
+			list.add(talentJson(store, u, me, ++rank));
+		}
+		return list;
 	}
 
 	/** {userid, username, following, article:[{id, imgurl}] (3 newest), rank, isdaren, isdownload}. */

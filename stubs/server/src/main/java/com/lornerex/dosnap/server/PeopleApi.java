@@ -76,12 +76,12 @@ public class PeopleApi implements Api {
 			Store.User me = server.check(req).user;
 			int uid = req.intParam("userid", me.userid);
 			if (uid == me.userid) store.seeFans(me.userid);
-			return ApiServer.ok("list", ApiServer.page(usersJson(store, store.fansOf(uid), me), req));
+			return ApiServer.ok("list", ApiServer.page(store.usersJson(store.fansOf(uid), me), req));
 		});
 		server.on("Member/follow", req -> {
 			Store.User me = server.check(req).user;
 			int uid = req.intParam("userid", me.userid);
-			return ApiServer.ok("list", ApiServer.page(usersJson(store, store.followingOf(uid), me), req));
+			return ApiServer.ok("list", ApiServer.page(store.usersJson(store.followingOf(uid), me), req));
 		});
 
 		// 注册后的推荐关注：人气高且还没关注的人，一个裸数组
@@ -208,15 +208,13 @@ public class PeopleApi implements Api {
 
 		// 标签的照片：labelid 为标签在所有照片标签里第一次出现的次序（从 1 起）
 		server.on("Issue/getlabelimg", req -> {
-			Store.Session s = server.optional(req);
-			Store.User me = s == null ? null : s.user;
+			Store.User me = server.viewer(req);
 			String label = labelName(store, req.intParam("labelid", 0));
 			if (label == null) throw new ApiError("E101", "标签不存在");
 			return labelPhotos(store, me, req, label, true);
 		});
 		server.on("Issue/getlabelimgbykeyword", req -> {
-			Store.Session s = server.optional(req);
-			Store.User me = s == null ? null : s.user;
+			Store.User me = server.viewer(req);
 			return labelPhotos(store, me, req, req.param("keyword", "").trim(), false);
 		});
 	}
@@ -242,12 +240,6 @@ public class PeopleApi implements Api {
 
 	private static int intOf(Object o) {
 		return o instanceof Number ? ((Number) o).intValue() : 0;
-	}
-
-	private static List<Object> usersJson(Store store, List<Store.User> users, Store.User me) {
-		List<Object> list = new ArrayList<>();
-		for (Store.User u : users) list.add(store.userJson(u, me));
-		return list;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -334,12 +326,7 @@ public class PeopleApi implements Api {
 
 	/** The label with this number: labels counted in the order they first appear on photos. */
 	static String labelName(Store store, int labelid) {
-		List<String> labels = new ArrayList<>();
-		for (Store.Photo p : store.photos.values()) {
-			for (String l : p.labels) {
-				if (!labels.contains(l)) labels.add(l);
-			}
-		}
+		List<String> labels = store.labels();
 		return labelid >= 1 && labelid <= labels.size() ? labels.get(labelid - 1) : null;
 	}
 

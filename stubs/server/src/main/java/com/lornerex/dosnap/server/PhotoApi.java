@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 public class PhotoApi implements Api {
 
 	/** The categories a post can be filed under (cid → name); ShareActivity's default is 22. */
-	public final Map<Integer, String> categories = new LinkedHashMap<>();
+	static final Map<Integer, String> CATEGORIES = new LinkedHashMap<>();
 
 	/** userid + ":" + intime → the first photo of the post being uploaded. */
 	private final Map<String, Integer> posts = new HashMap<>();
@@ -29,12 +29,21 @@ public class PhotoApi implements Api {
 	/** Labels in a post's text: "#name " (ShareActivity writes the tags so). */
 	private static final Pattern TAG = Pattern.compile("#([^#\\s]+)");
 
-	public PhotoApi() {
-		categories.put(21, "人像");
-		categories.put(22, "风光");
-		categories.put(23, "街拍");
-		categories.put(24, "静物");
-		categories.put(25, "纪实");
+	static {
+		CATEGORIES.put(21, "人像");
+		CATEGORIES.put(22, "风光");
+		CATEGORIES.put(23, "街拍");
+		CATEGORIES.put(24, "静物");
+		CATEGORIES.put(25, "纪实");
+	}
+
+	/** The categories as Issue/category and category/index list them: [{cid, cname}]. */
+	static List<Object> categoriesJson() {
+		List<Object> data = new ArrayList<>();
+		for (Map.Entry<Integer, String> e : CATEGORIES.entrySet()) {
+			data.add(Json.obj("cid", e.getKey(), "cname", e.getValue()));
+		}
+		return data;
 	}
 
 	@Override
@@ -49,7 +58,7 @@ public class PhotoApi implements Api {
 				throw new ApiError("E201", "照片已删除");
 			}
 			Map<String, Object> item = store.photoJson(p, me);
-			item.put("channel_name", p.cid == 0 || !categories.containsKey(p.cid) ? "" : categories.get(p.cid));
+			item.put("channel_name", CATEGORIES.getOrDefault(p.cid, ""));
 			return ApiServer.ok("list", item);
 		});
 
@@ -82,10 +91,7 @@ public class PhotoApi implements Api {
 				store.comments.remove(c.id);
 				return ApiServer.ok("ErrorMsg", "");
 			}
-			Store.Photo p = store.photo(req.intParam("photoid", 0));
-			if (p == null) {
-				throw new ApiError("E201", "照片已删除");
-			}
+			Store.Photo p = photo(store, req, "photoid");
 			String msg = req.param("msg", "").trim();
 			if (msg.isEmpty()) {
 				throw new ApiError("E204", "评论内容不能为空");
@@ -117,10 +123,7 @@ public class PhotoApi implements Api {
 
 		// EXIF：what the app read from the file when it uploaded it ({"{Exif}":{…},"{TIFF}":{…}})
 		server.on("Issue/getexif", req -> {
-			Store.Photo p = store.photo(req.intParam("id", 0));
-			if (p == null) {
-				throw new ApiError("E201", "照片已删除");
-			}
+			Store.Photo p = photo(store, req, "id");
 			Map<String, Object> exif = p.exif.isEmpty() ? null : Json.readObject(p.exif);
 			if (exif == null) {
 				exif = Json.obj("{Exif}", new LinkedHashMap<>(), "{TIFF}", new LinkedHashMap<>());
@@ -149,7 +152,7 @@ public class PhotoApi implements Api {
 			Integer first = posts.get(key);
 			if (req.intParam("index", 1) <= 1 || first == null || store.photo(first) == null) {
 				int cid = req.intParam("cid", 0);
-				if (cid != 0 && !categories.containsKey(cid)) {
+				if (cid != 0 && !CATEGORIES.containsKey(cid)) {
 					throw new ApiError("E206", "分类不存在");
 				}
 				first = null;
@@ -175,21 +178,12 @@ public class PhotoApi implements Api {
 		});
 
 		// 发布时可选的分类
-		server.on("Issue/category", req -> {
-			List<Object> data = new ArrayList<>();
-			for (Map.Entry<Integer, String> e : categories.entrySet()) {
-				data.add(Json.obj("cid", e.getKey(), "cname", e.getValue()));
-			}
-			return ApiServer.ok("data", data);
-		});
+		server.on("Issue/category", req -> ApiServer.ok("data", categoriesJson()));
 
 		// 举报照片：noted on the photo (reporters)
 		server.on("issue/report", req -> {
 			Store.User me = server.check(req).user;
-			Store.Photo p = store.photo(req.intParam("pid", 0));
-			if (p == null) {
-				throw new ApiError("E201", "照片已删除");
-			}
+			Store.Photo p = photo(store, req, "pid");
 			@SuppressWarnings("unchecked")
 			List<Object> reporters = (List<Object>) p.extra.computeIfAbsent("reporters", k -> new ArrayList<>());
 			if (!reporters.contains(me.userid)) reporters.add(me.userid);
@@ -199,10 +193,7 @@ public class PhotoApi implements Api {
 		// 删除自己的照片（组图连同其余几张）及其评论
 		server.on("member/photodel", req -> {
 			Store.User me = server.check(req).user;
-			Store.Photo p = store.photo(req.intParam("photoid", 0));
-			if (p == null) {
-				throw new ApiError("E201", "照片已删除");
-			}
+			Store.Photo p = photo(store, req, "photoid");
 			if (p.userid != me.userid) {
 				throw new ApiError("E207", "只能删除自己的照片");
 			}
@@ -213,12 +204,18 @@ public class PhotoApi implements Api {
 		});
 	}
 
-	private static Map<String, Object> laud(ApiServer server, Request req, boolean laud) {
-		Store.User me = server.check(req).user;
-		Store.Photo p = server.store.photo(req.intParam("id", 0));
+	/** The photo whose id the parameter gives; E201 when there is none. */
+	private static Store.Photo photo(Store store, Request req, String param) {
+		Store.Photo p = store.photo(req.intParam(param, 0));
 		if (p == null) {
 			throw new ApiError("E201", "照片已删除");
 		}
+		return p;
+	}
+
+	private static Map<String, Object> laud(ApiServer server, Request req, boolean laud) {
+		Store.User me = server.check(req).user;
+		Store.Photo p = photo(server.store, req, "id");
 		if (p.lauds.contains(me.userid) != laud) {
 			server.store.toggleLaud(p, me.userid);
 		}

@@ -6,7 +6,6 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -79,20 +78,12 @@ public class Request {
 		return params.containsKey(name);
 	}
 
-	public Map<String, String> params() {
-		return Collections.unmodifiableMap(params);
-	}
-
 	/** The first file sent in the given field, or null. */
 	public Upload file(String field) {
 		for (Upload u : files) {
 			if (u.field.equals(field)) return u;
 		}
 		return null;
-	}
-
-	public List<Upload> files() {
-		return Collections.unmodifiableList(files);
 	}
 
 	/** A request header (name in any case), or null. */

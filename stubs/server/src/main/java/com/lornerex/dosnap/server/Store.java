@@ -11,13 +11,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
  * Part of the stand-in for the app's API server (the real one can't be had): everything the server
  * holds, in memory. Users, sessions, verification codes, photos (articles), likes, comments,
  * follows, the blacklist, messages, notices, stored images and the splash ad live here with small
- * add/find methods; an area may keep further state in fields of its own Api class.
+ * add/find methods; an area may keep further state in an object of its own (see area).
  *
  * <p>Every endpoint runs while ApiServer holds this object's lock, and the methods here are
  * synchronized too, so tests may call them from their own thread.
@@ -29,8 +30,7 @@ import java.util.function.Predicate;
  *     server.on("Member/fans", req -&gt; {            // path after /api/, any case
  *         Store.User me = server.check(req).user;  // identifier + token, or an E… answer
  *         Store.User who = store.user(req.intParam("userid", me.userid));
- *         List&lt;Object&gt; list = new ArrayList&lt;&gt;();
- *         for (Store.User u : store.fansOf(who.userid)) list.add(store.userJson(u, me));
+ *         List&lt;Object&gt; list = store.usersJson(store.fansOf(who.userid), me);
  *         return ApiServer.ok("list", ApiServer.page(list, req));   // {"code":"S001","list":[…]}
  *     });
  * }
@@ -161,12 +161,20 @@ public class Store {
 	/** The splash ad; img "" = none. */
 	public final BootAd bootAd = new BootAd();
 
+	/** Each area's own state (see area). */
+	private final Map<Class<?>, Object> areas = new HashMap<>();
+
 	private int nextId = 1;
 	private final SecureRandom random = new SecureRandom();
 
 	/** A fresh id, unique over everything in this store. */
 	public synchronized int nextId() {
 		return nextId++;
+	}
+
+	/** The state an area keeps for this store, made by make on first use (e.g. EventApi.of(store)). */
+	public synchronized <T> T area(Class<T> type, Function<Store, T> make) {
+		return type.cast(areas.computeIfAbsent(type, k -> make.apply(this)));
 	}
 
 	public static long now() {
@@ -237,10 +245,6 @@ public class Store {
 		return s;
 	}
 
-	public synchronized void logout(Session s) {
-		sessions.remove(s.identifier);
-	}
-
 	/** The login reply fields the app reads: token, identifier, timeout, userinfo{…}. */
 	public synchronized Map<String, Object> loginJson(Session s) {
 		User u = s.user;
@@ -254,6 +258,13 @@ public class Store {
 		int f = viewer != null && follows(viewer.userid, u.userid) ? 1 : 0;
 		return Json.obj("userid", u.userid, "username", u.username, "usertext", u.usertext,
 				"isdaren", u.isdaren, "gender", u.gender, "follow", f, "following", f);
+	}
+
+	/** userJson of each user, in order. */
+	public synchronized List<Object> usersJson(List<User> users, User viewer) {
+		List<Object> list = new ArrayList<>();
+		for (User u : users) list.add(userJson(u, viewer));
+		return list;
 	}
 
 	// ---------------------------------------------------------------- verification codes
@@ -351,6 +362,22 @@ public class Store {
 	/** A user's photos (first photos of posts only), newest first. */
 	public synchronized List<Photo> photosOf(int userid) {
 		return findPhotos(p -> p.userid == userid && p.parent == 0);
+	}
+
+	/** First photos of posts labelled label and posted between from and to (inclusive), newest first. */
+	public synchronized List<Photo> labelled(String label, long from, long to) {
+		return findPhotos(p -> p.parent == 0 && p.labels.contains(label) && p.addtime >= from && p.addtime <= to);
+	}
+
+	/** Every label on the photos, in the order of first appearance (a label's id is its place here + 1). */
+	public synchronized List<String> labels() {
+		List<String> labels = new ArrayList<>();
+		for (Photo p : photos.values()) {
+			for (String l : p.labels) {
+				if (!labels.contains(l)) labels.add(l);
+			}
+		}
+		return labels;
 	}
 
 	/** The further photos of a multi-photo post, in order. */
