@@ -147,12 +147,12 @@ public class SplashActivity extends BaseActivity{
                 labelIntent.putExtra("id", id);
                 startActivity(labelIntent);
                 break;
-            case 9:
+            case 8:
                 Intent channelIntent = new Intent(this, ChannelDetailActivity.class);
                 channelIntent.putExtra("cid", id);
                 startActivity(channelIntent);
                 break;
-            case 8:
+            case 9:
                 Intent articleIntent = new Intent(this, NewsInfoActivity.class);
                 articleIntent.putExtra("id", id);
                 startActivity(articleIntent);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -110,6 +111,7 @@ public class AccountManageActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarIsPickedCroppedAndUploaded() throws Exception {
 		File photo = new File(manage.getCacheDir(), "pick.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
