@@ -27,6 +27,8 @@ import okhttp3.Call;
 
 import org.json.JSONObject;
 
+import java.io.File;
+
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
@@ -116,9 +118,11 @@ public class PhotoShowActivity extends Activity  {
 		try {
 			Intent intent = getIntent();
 			String imgurl = intent.getStringExtra("imgurl");
-			// Relative paths are made absolute on the picture host (the app's server, DosnapApp.apiHost),
+			// The path of a file on the device (a photo picked to share) is read from that file; other
+			// paths are made absolute on the picture host (the app's server, DosnapApp.apiHost),
 			// without a doubled slash; a missing "imgurl" extra throws here and ends in the toast below.
-			if(!imgurl.startsWith("http")) {
+			File local = new File(imgurl);
+			if(!imgurl.startsWith("http") && !local.isFile()) {
 				if(imgurl.startsWith("/")) {
 					imgurl = DosnapApp.apiHost + imgurl.substring(1);
 				} else {
@@ -138,7 +142,7 @@ public class PhotoShowActivity extends Activity  {
 					PhotoViewAttacher mAttacher = new PhotoViewAttacher(iv);
 					mAttacher.setOnViewTapListener(tapListener);
 				}
-			});
+			}.file(local));
 			// Without a positive id no EXIF request is made and the info button stays hidden.
 			if(id>0) {
 				PhotoProtocol.getExif(exifCallback,id,type);

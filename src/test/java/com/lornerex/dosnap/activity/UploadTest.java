@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -19,9 +20,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.lornerex.dosnap.R;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -50,6 +54,7 @@ import javax.imageio.ImageIO;
 
 /** Posting photos: the upload button, picking photos this device holds, preview, the post (ShareActivity), the upload. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadTest {
 	@Rule
 	public ServerRule server = new ServerRule();
@@ -215,6 +220,13 @@ public class UploadTest {
 		next.performClick();
 		intent = sent(shadowOf(pick).getNextStartedActivity());
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		// 点选中的照片看大图：从设备上的文件读
+		child((RecyclerView) share.findViewById(R.id.recycler_view), 0).performClick();
+		PhotoShowActivity show = Robolectric.buildActivity(PhotoShowActivity.class,
+				sent(shadowOf(share).getNextStartedActivity())).setup().get();
+		ImageView shown = (ImageView) show.findViewById(R.id.photo);
+		ServerRule.idleUntil("the picked photo shown", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 400);
 		RecyclerView hot = (RecyclerView) share.findViewById(R.id.tagsRecycleView);
 		server.idleUntilCalled("issue/getlabel", 1);
 		child(hot, 0).performClick();// 热门标签“湖”
@@ -265,5 +277,8 @@ public class UploadTest {
 		assertEquals("[湖]", posted.labels.toString());
 		assertEquals("(1/1)", ((TextView) main.findViewById(R.id.uploadNum)).getText().toString());
 		assertTrue(feedShows(main, "bob"));// 关注流里自己的新照片
+		RecyclerView feed = ((PullToRefreshRecyclerView) main.findViewById(R.id.ptrRecycleView)).getRefreshableView();
+		SimpleDraweeView picture = (SimpleDraweeView) HomeTestViews.inRowOf(feed, "bob", R.id.photo);
+		ServerRule.idleUntil("the new post's picture drawn", () -> picture.getHierarchy().hasImage());
 	}
 }
