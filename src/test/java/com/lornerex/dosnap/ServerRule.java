@@ -49,7 +49,9 @@ public class ServerRule extends ExternalResource {
 	protected void after() {
 		server.stop();
 		// screens a test left open stay subscribed to the app-wide EventBus, and ButterKnife's
-		// click debounce is a static switch: neither may reach into the next test
+		// click debounce is a static switch: neither may reach into the next test; nor may a
+		// first registration's flag, which a new process of the app starts without
+		DosnapApp.isFirstRegist = false;
 		try {
 			Field bus = EventBus.class.getDeclaredField("defaultInstance");
 			bus.setAccessible(true);

@@ -649,6 +649,7 @@ public class LoginActivity extends BaseActivity  {
 				if (!code.startsWith("E")) {
 					if (position == REG_POSITION) {
 						String registinfo = SPUtils.getString(LoginActivity.this, "registinfo", "");
+						DosnapApp.isFirstRegist = true;
 						userSubmit(registinfo, false);
 					} else {
 						ToastUtils.showSafeToast("验证成功");

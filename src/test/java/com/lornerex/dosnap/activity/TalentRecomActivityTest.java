@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ViewFlipper;
 
 import com.lornerex.dosnap.DosnapApp;
 import com.lornerex.dosnap.R;
@@ -42,18 +44,27 @@ public class TalentRecomActivityTest {
 	@Test
 	public void recommendedUsersCanBeFollowedAfterRegistering() {
 		Store.User mei = server.addUser("mei");
-		DosnapApp.userid = 0;
-		DosnapApp.identifier = "";
 		allowStartPermissions();
 		shell = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = shell.get();
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-		// 注册成功后登录界面返回
-		Store.User me = server.logInNew("lin");
-		DosnapApp.isFirstRegist = true;
-		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		// 注册：手机号、密码、昵称，下一步，发验证码，填上，完成
+		LoginActivity reg = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		reg.findViewById(R.id.tv_gotoreg).performClick();
+		((EditText) reg.findViewById(R.id.regphone)).setText("13900000002");
+		((EditText) reg.findViewById(R.id.regpass)).setText("abcdef");
+		((EditText) reg.findViewById(R.id.nickname)).setText("lin");
+		reg.findViewById(R.id.btn_next).performClick();
+		ServerRule.idleUntil("code page", () -> ((ViewFlipper) reg.findViewById(R.id.flipper)).getDisplayedChild() == 2);
+		reg.findViewById(R.id.timeBtn).performClick();
+		ServerRule.idleUntil("a code sent", () -> server.store().codes.containsKey("13900000002"));
+		((EditText) reg.findViewById(R.id.checknum)).setText(server.store().codes.get("13900000002").code);
+		reg.findViewById(R.id.btn_complete).performClick();
+		ServerRule.idleUntil("registered", reg::isFinishing);
+		Store.User me = server.store().userByPhone("13900000002");
+		shadowOf(main).receiveResult(login.intent, shadowOf(reg).getResultCode(), shadowOf(reg).getResultIntent());
 		advance(600);
 		ShadowActivity.IntentForResult recom = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(43, recom.requestCode);
