@@ -141,5 +141,10 @@ public class MessageActivityTest {
 		server.idleUntilCalled("message/del", 1);
 		assertTrue(rows(MsgLayout.class).isEmpty());
 		assertFalse(server.store().messages.isEmpty());
+
+		// a deleted conversation's unread messages no longer count: back hands on no unread chat
+		activity.findViewById(R.id.back).performClick();
+		ServerRule.idleUntil("the screen closed", () -> activity.isFinishing());
+		assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("chatred", -1));
 	}
 }

@@ -104,7 +104,7 @@ public class SetActivityTest {
 		EditText text = (EditText) suggest.findViewById(R.id.suggest);
 		text.setText("太短了");
 		suggest.findViewById(R.id.submit).performClick();
-		assertEquals("意见至少需要6个字", LoginActivityTest.lastToast());
+		assertEquals("内容太短", LoginActivityTest.lastToast());
 
 		text.setText("上传照片时希望能加滤镜");
 		suggest.findViewById(R.id.submit).performClick();

@@ -67,9 +67,9 @@ public class NoticeSpanTest {
 		ServerRule.idleUntil("news", () -> text(n, R.id.tv_news_title).equals("频道上线"));
 		assertTrue(text(n, R.id.tv_content).contains("现在可以建频道了"));
 
-		// the splash ad of type 8 opens the same news item
+		// the splash ad's own type for a news item is 9
 		server.store().bootAd.img = "upload/n.jpg";
-		server.store().bootAd.atype = 8;
+		server.store().bootAd.atype = 9;
 		server.store().bootAd.aid = news.id;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		server.idleUntilCalled("home/boot", 1);

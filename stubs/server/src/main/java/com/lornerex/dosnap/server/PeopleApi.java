@@ -168,12 +168,15 @@ public class PeopleApi implements Api {
 			return ApiServer.ok("ErrorMsg", "发送成功");
 		});
 
-		// 删除会话：只对删除的人隐去到此为止的消息
+		// 删除会话：只对删除的人隐去到此为止的消息，隐去的也不再算未读
 		server.on("message/del", req -> {
 			Store.User me = server.check(req).user;
 			Store.User other = otherOf(store, me, req.param("sdata", ""));
 			int lastId = 0;
-			for (Store.Message m : store.messagesBetween(me.userid, other.userid)) lastId = m.id;
+			for (Store.Message m : store.messagesBetween(me.userid, other.userid)) {
+				lastId = m.id;
+				if (m.receiver == me.userid) m.read = true;
+			}
 			me.extra.put("chatdel:" + sdata(me.userid, other.userid), lastId);
 			return ApiServer.ok("ErrorMsg", "已删除");
 		});
