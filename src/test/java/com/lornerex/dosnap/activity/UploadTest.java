@@ -165,9 +165,13 @@ public class UploadTest {
 		throw new AssertionError(screen.getSimpleName() + " was not started");
 	}
 
+	private static RecyclerView feed(MainActivity main) {
+		return ((PullToRefreshRecyclerView) main.findViewById(R.id.ptrRecycleView)).getRefreshableView();
+	}
+
 	/** Whether the home feed (laid out) shows a text containing the given one. */
 	private static boolean feedShows(MainActivity main, String text) {
-		RecyclerView list = ((PullToRefreshRecyclerView) main.findViewById(R.id.ptrRecycleView)).getRefreshableView();
+		RecyclerView list = feed(main);
 		child(list, 0);
 		return shows(list, text);
 	}
@@ -277,8 +281,7 @@ public class UploadTest {
 		assertEquals("[湖]", posted.labels.toString());
 		assertEquals("(1/1)", ((TextView) main.findViewById(R.id.uploadNum)).getText().toString());
 		assertTrue(feedShows(main, "bob"));// 关注流里自己的新照片
-		RecyclerView feed = ((PullToRefreshRecyclerView) main.findViewById(R.id.ptrRecycleView)).getRefreshableView();
-		SimpleDraweeView picture = (SimpleDraweeView) HomeTestViews.inRowOf(feed, "bob", R.id.photo);
+		SimpleDraweeView picture = (SimpleDraweeView) HomeTestViews.inRowOf(feed(main), "bob", R.id.photo);
 		ServerRule.idleUntil("the new post's picture drawn", () -> picture.getHierarchy().hasImage());
 	}
 }
