@@ -388,6 +388,8 @@ public class ActivityActivity extends Activity {
 									public void callback(String url,
 											ImageView iv, Bitmap bm,
 											AjaxStatus status) {
+										if (bm == null)
+											return;
 										iv.setImageBitmap(bm);
 										int width = bm.getWidth();
 										if (width < DosnapApp.devicewidth) {
@@ -562,6 +564,11 @@ public class ActivityActivity extends Activity {
 			progressDialog.dismiss();
 			AsyncPicData();
 		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
+		}
 	}
 
 	private class GetActivityPic extends AsyncTask<String, Void, String> {
@@ -595,6 +602,11 @@ public class ActivityActivity extends Activity {
 				hotinit = true;
 			else if (curtab == 1)
 				newinit = true;
+			progressDialog.dismiss();
+		}
+
+		@Override
+		protected void onCancelled() {
 			progressDialog.dismiss();
 		}
 	}
