@@ -194,7 +194,7 @@ public class AsyncUtility {
 			if (keyword.equals("")) {
 				path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&type=HOT"+"&page="+page+"&pagesize="+15; 
 			} else {
-				path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&keyword="+keyword+"&page="+page+"&pagesize="+15;
+				path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&keyword="+URLEncoder.encode(keyword, "UTF-8")+"&page="+page+"&pagesize="+15;
 			}
 			HttpGet request = new HttpGet(path);  
 			HttpClient httpClient = new DefaultHttpClient();  
@@ -233,7 +233,7 @@ public class AsyncUtility {
 		String result = "";  
 		try {  
 			String path = DosnapApp.apiHost+DosnapApp.apiDir+"Issue/getlabelimgbykeyword";  
-			path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&keyword="+key+"&page="+page+"&pagesize="+15;
+			path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&keyword="+URLEncoder.encode(key, "UTF-8")+"&page="+page+"&pagesize="+15;
 			HttpGet request = new HttpGet(path);  
 			HttpClient httpClient = new DefaultHttpClient();  
 
@@ -252,7 +252,7 @@ public class AsyncUtility {
 		String result = "";  
 		try {  
 			String path = DosnapApp.apiHost+DosnapApp.apiDir+"Member/searchmember";  
-			path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&keyword="+keyword+"&page="+page+"&pagesize="+15; 
+			path+="?identifier="+DosnapApp.identifier+"&token="+DosnapApp.token+"&keyword="+URLEncoder.encode(keyword, "UTF-8")+"&page="+page+"&pagesize="+15; 
 			HttpGet request = new HttpGet(path);  
 			HttpClient httpClient = new DefaultHttpClient();  
 			HttpResponse response = httpClient.execute(request);  
@@ -854,7 +854,7 @@ public class AsyncUtility {
 		String result = "";  
 		try {  
 			String path = DosnapApp.apiHost+DosnapApp.apiDir+"activity/getmatchhislist?"; 
-			path+="keyword="+key+"&page="+page+"&pagesize="+15; 
+			path+="keyword="+URLEncoder.encode(key, "UTF-8")+"&page="+page+"&pagesize="+15; 
 			HttpGet request = new HttpGet(path);  
 			HttpClient httpClient = new DefaultHttpClient();  
 			HttpResponse response = httpClient.execute(request);  
