@@ -125,11 +125,13 @@ public class FansActivity extends Activity {
 	}
 	
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// Request 15 reloads the current page only for the own list and only if another screen
+    	// Request 15 reloads the list from page 1 only for the own list and only if another screen
     	// marked data as changed.
     	if(requestCode==15){
-    		if(DosnapApp.needRefresh && userid==DosnapApp.userid)
+    		if(DosnapApp.needRefresh && userid==DosnapApp.userid){
+    			page=1;
     			AsyncData();
+    		}
     	}
     }
 	
