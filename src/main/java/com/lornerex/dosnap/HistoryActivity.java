@@ -158,9 +158,8 @@ public class HistoryActivity extends Activity {
 			// A page of fewer than 15 items ends paging. onPostExecute then turns off load-more.
 			if (response.length() < 15)
 				canload = false;
-			// On page 1 this shows the empty message even with 1 to 14 items, while the items are
-			// still added to the hidden layout.
-			if (response.length() < 15 && page == 1) {
+			// On page 1 this shows the empty message only when the page has no items.
+			if (response.length() == 0 && page == 1) {
 				hislayoutView.setVisibility(View.GONE);
 				nohisView.setVisibility(View.VISIBLE);
 			}
@@ -185,6 +184,7 @@ public class HistoryActivity extends Activity {
 							public void callback(String url, ImageView iv,
 								Bitmap bm, AjaxStatus status) {
 								iv.setImageBitmap(bm);
+								if (bm == null) return;
 								// Narrow images are scaled up to the device width, keeping the
 								// aspect ratio. For example, 540x360 on a 1080-wide device becomes
 								// 1080x720.
