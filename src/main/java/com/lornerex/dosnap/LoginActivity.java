@@ -681,10 +681,14 @@ public class LoginActivity extends Activity {
 		@Override		
 		protected void onPostExecute(String jsonStr) {
 	        regSubmit(jsonStr);
-	        // Hidden, not dismissed, and only after the result has been handled; it is skipped
-	        // when the task was cancelled.
+	        // Hidden, not dismissed, and only after the result has been handled; onCancelled
+	        // hides it when the task was cancelled.
 	        progressDialog.hide();
 	    }
+		@Override
+		protected void onCancelled() {
+			progressDialog.hide();
+		}
 	}
 	private class ResetPassUser extends AsyncTask<String, Void, String> {
     	private final ProgressDialog progressDialog;
@@ -711,6 +715,10 @@ public class LoginActivity extends Activity {
 	        ResetPassSubmit(jsonStr);
 	        progressDialog.hide();
 	    }
+		@Override
+		protected void onCancelled() {
+			progressDialog.hide();
+		}
 	}
 	private class CheckUser extends AsyncTask<String, Void, String> {
         public CheckUser(){
