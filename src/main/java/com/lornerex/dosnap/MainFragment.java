@@ -97,6 +97,7 @@ public class MainFragment extends Fragment {
 			// Showing the tab refetches only with a positive user id and an unexpired timeout;
 			// hiding it clears every loaded row, so the list is rebuilt each time it is shown.
 			if(DosnapApp.userid > 0 && DosnapApp.timeout > (System.currentTimeMillis()/1000)){
+				page = 1;
 				AsyncData();
 			}
 		}else{
@@ -115,11 +116,11 @@ public class MainFragment extends Fragment {
 				int bottom = curpl.getBottom();
 				int plheight = bottom - top;
 				if(plheight>0){
-					// Rows whose top is no more than two screen heights below the scroll position
-					// have their images loaded and the rest are released; with screen height 1000
-					// and scroll 500, a row whose top is at 2600 loads and one at 2600 plus one
+					// Rows from one screen height above to two screen heights below the scroll
+					// position have their images loaded and the rest are released; with screen
+					// height 1000 and scroll 500, a row whose top is at 2500 loads and one at 2501
 					// does not.
-					if((y+bottom)>=(- 1*DosnapApp.deviceheight)&&(top-y)<=(DosnapApp.deviceheight*2)){
+					if((bottom-y)>=(- 1*DosnapApp.deviceheight)&&(top-y)<=(DosnapApp.deviceheight*2)){
 						((PhotoLayout)curpl).loadImage();
 					}else{
 						((PhotoLayout)curpl).releaseImage();
@@ -152,7 +153,7 @@ public class MainFragment extends Fragment {
 				jsonStr = AsyncUtility.getMainList(params[0]);
 			} catch (Exception e) {  
 				// A failure cancels the task, and AsyncTask then calls onCancelled instead of
-				// onPostExecute, so the pull controls stay disabled and the dialog stays open.
+				// onPostExecute, which restores the pull controls and closes the dialog.
 				cancel(true);  
 				jsonStr = null;  
 			}
@@ -162,6 +163,14 @@ public class MainFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String json) {
 			listBind(json);
+			isRefresh = false;
+			mScrollView.setPullRefreshEnable(true);
+			mScrollView.setPullLoadEnable(canload);
+			progressDialog.hide();
+		}
+		
+		@Override
+		protected void onCancelled() {
 			isRefresh = false;
 			mScrollView.setPullRefreshEnable(true);
 			mScrollView.setPullLoadEnable(canload);
