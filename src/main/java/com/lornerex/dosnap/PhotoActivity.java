@@ -276,9 +276,8 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 			// The delete button sits four levels inside the comment row; this walk must match the
 			// CommentLayout nesting or the wrong view is removed.
 			curView = (View) v.getParent().getParent().getParent().getParent();
-			pid = v.getTag(R.id.tag_id).toString();
 			try {
-				new CommentDel(PhotoActivity.this).execute();
+				new CommentDel(PhotoActivity.this).execute(v.getTag(R.id.tag_id).toString());
 			} catch (Exception ex) {
 
 			}
@@ -352,7 +351,7 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 		protected String doInBackground(String... params) {
 			String userinfo = null;
 			try {
-				userinfo = AsyncUtility.commentDel(pid);
+				userinfo = AsyncUtility.commentDel(params[0]);
 			} catch (Exception ex) {
 				this.cancel(true);
 				userinfo = null;
@@ -379,11 +378,18 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 			}
 			progressDialog.dismiss();
 		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
+		}
 	}
 
 	private class CommentSend extends AsyncTask<String, Void, String> {
 
 		private final ProgressDialog progressDialog;
+
+		private String errorMsg;
 
 		public CommentSend(Context ctx) {
 			progressDialog = DosnapProgressDialog.ctor(ctx);
@@ -401,10 +407,18 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 				userinfo = AsyncUtility.commentSend(params[0], params[1],
 						params[2]);
 			} catch (Exception ex) {
+				errorMsg = ex.toString();
 				this.cancel(true);
 				userinfo = null;
 			}
 			return userinfo;
+		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
+			Toast.makeText(PhotoActivity.this, errorMsg, Toast.LENGTH_LONG)
+					.show();
 		}
 
 		@Override
@@ -424,9 +438,9 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 					imm.hideSoftInputFromWindow(comentTextView.getWindowToken(),
 							0);
 					try {
-						// Reloads with an empty page argument, while page keeps its current value.
-						// commentBind therefore clears the list only if page is 1, and otherwise
-						// appends.
+						// Reloads with an empty page argument after page is reset to 1, so
+						// commentBind clears the list before binding.
+						page = 1;
 						new GetCommentList(PhotoActivity.this).execute(new String[] {
 								photoid + "", "" });
 					} catch (Exception ex) {
@@ -469,6 +483,11 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 				userinfo = null;
 			}
 			return userinfo;
+		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
 		}
 
 		@Override
@@ -527,8 +546,8 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 		@Override
 		protected void onPreExecute() {
 			progressDialog.show();
-			// Pull gestures are turned off until onPostExecute, which is the only place that
-			// clears isRefresh.
+			// Pull gestures are turned off until onPostExecute or onCancelled, which are the only
+			// places that clear isRefresh.
 			isRefresh = true;
 			mScrollView.setPullRefreshEnable(false);
 			mScrollView.setPullLoadEnable(false);
@@ -544,6 +563,14 @@ public class PhotoActivity extends Activity implements ObservableScrollView.Scro
 				userinfo = null;
 			}
 			return userinfo;
+		}
+
+		@Override
+		protected void onCancelled() {
+			mScrollView.setPullRefreshEnable(true);
+			mScrollView.setPullLoadEnable(canload);
+			isRefresh = false;
+			progressDialog.dismiss();
 		}
 
 		@Override
