@@ -242,6 +242,11 @@ public class SearchFragment extends Fragment {
 			isRefresh = false;
 			progressDialog.dismiss();
 		}
+
+		@Override
+		protected void onCancelled() {
+			onPostExecute(null);
+		}
 	}
 	
 	
