@@ -275,6 +275,11 @@ public class ShareActivity extends Activity {
 			// in UserSubmit.
 			progressDialog.hide();
 		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.hide();
+		}
 	}
 
 
