@@ -40,6 +40,7 @@ public class SinaFansActivity extends ListActivity {
 			// isRefresh blocks a second request while GetFansList runs.
 			if (!isRefresh) {
 				page = 1;
+				canload = true;
 				AsyncData();
 				mScrollView.stopRefresh();
 				mScrollView.setRefreshTime(Utility.getTime());
