@@ -48,8 +48,8 @@ public class ApplyActivity extends BaseActivity {
     public void applyClick(View v) {
         try {
             mAppb.setText(R.string.applywait);
-            // The button stays disabled after the request, including after a failure, so the user
-            // cannot send a second application from this screen.
+            // The button stays disabled once the server has answered; a request that fails
+            // without an answer enables it again, so the user can retry.
             mAppb.setEnabled(false);
             new ApplyDaren().execute();
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class ApplyActivity extends BaseActivity {
                 retSrc = AsyncUtility.applydaren();
             } catch (Exception e) {
                 // An exception's message is passed on as the response; it will not parse as JSON,
-                // so updateInfo only logs it and the button shows the waiting text.
+                // so updateInfo logs it and the button shows the failure text.
                 retSrc = e.getMessage();
             }
             return retSrc;
@@ -95,6 +95,8 @@ public class ApplyActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mAppb.setText(R.string.applyfail);
+            mAppb.setEnabled(true);
         }
     }
 }
