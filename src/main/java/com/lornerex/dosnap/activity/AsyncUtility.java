@@ -260,7 +260,7 @@ public class AsyncUtility {
 						+ DosnapApp.token + "&type=HOT&page=" + page + "&pagesize=15";
 			else
 				url = path + "?identifier=" + DosnapApp.identifier + "&token="
-						+ DosnapApp.token + "&keyword=" + keyword + "&page="
+						+ DosnapApp.token + "&keyword=" + java.net.URLEncoder.encode(keyword, "UTF-8") + "&page="
 						+ page + "&pagesize=15";
 
 			HttpGet request = new HttpGet(url);
@@ -309,7 +309,7 @@ public class AsyncUtility {
 			String path = DosnapApp.apiHost + DosnapApp.apiDir
 					+ "Issue/getlabelimgbykeyword";
 			String url = path + "?identifier=" + DosnapApp.identifier
-					+ "&token=" + DosnapApp.token + "&keyword=" + key + "&page="
+					+ "&token=" + DosnapApp.token + "&keyword=" + java.net.URLEncoder.encode(key, "UTF-8") + "&page="
 					+ page + "&pagesize=15";
 
 			// Prepare a request object
@@ -337,7 +337,7 @@ public class AsyncUtility {
 			String path = DosnapApp.apiHost + DosnapApp.apiDir
 					+ "Member/searchmember";
 			String url = path + "?identifier=" + DosnapApp.identifier
-					+ "&token=" + DosnapApp.token + "&keyword=" + keyword
+					+ "&token=" + DosnapApp.token + "&keyword=" + java.net.URLEncoder.encode(keyword, "UTF-8")
 					+ "&page=" + page + "&pagesize=15";
 
 			// Prepare a request object
@@ -851,7 +851,7 @@ public class AsyncUtility {
 	public static String getSuggestionAddress(String key, String locstr) {
 		String result = "";
 		try {
-			String url = serviceHost(R.string.map_host) + "place/v2/suggestion?query="+key+"&ak=YOUR_BAIDU_AK&location="+locstr+"&region=1&output=json&mcode=YOUR_BAIDU_MCODE;com.lornerex.dosnap";
+			String url = serviceHost(R.string.map_host) + "place/v2/suggestion?query="+java.net.URLEncoder.encode(key, "UTF-8")+"&ak=YOUR_BAIDU_AK&location="+locstr+"&region=1&output=json&mcode=YOUR_BAIDU_MCODE;com.lornerex.dosnap";
 
 			// Prepare a request object
 			HttpGet request = new HttpGet(url);
@@ -1258,7 +1258,7 @@ public class AsyncUtility {
 		try {
 			String path = DosnapApp.apiHost + DosnapApp.apiDir
 					+ "activity/getmatchhislist?";
-			String url = path + "keyword=" + key + "&page="
+			String url = path + "keyword=" + java.net.URLEncoder.encode(key, "UTF-8") + "&page="
 					+ page + "&pagesize=15";
 
 			// Prepare a request object
