@@ -157,7 +157,7 @@ public class BindingActivity extends BaseActivity {
 		
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("response", e.getMessage());
+			Log.e("response", String.valueOf(e.getMessage()));
 			dialog.dismissDialog(dialog);
 		}
 		
