@@ -212,9 +212,10 @@ public class BlackListActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						holder1.swipeLayout.close();
-						// Removes the row locally before the server answers; the list only redraws
-						// when unbanCallback gets a parseable response.
+						// Removes the row locally before the server answers; unbanCallback reloads
+						// page 1 when the unban does not succeed.
 						list.remove(position);
+						BlackListAdapter.this.notifyDataSetChanged();
 						UserInfoProtocol.unbanUser(unbanCallback, userid);
 					}
 				});
@@ -302,6 +303,8 @@ public class BlackListActivity extends BaseActivity {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			page = 1;
+			UserInfoProtocol.getBlackList(blackListCallback, page);
 		}
 
 		@Override
@@ -320,6 +323,8 @@ public class BlackListActivity extends BaseActivity {
 					dialog = new CustomProgress(BlackListActivity.this,
 							R.drawable.erro, msg, false, null);
 					dialog.show();
+					page = 1;
+					UserInfoProtocol.getBlackList(blackListCallback, page);
 				}
 				// Hides the message dialog after one second.
 				new Handler().postDelayed(new Runnable() {
@@ -335,6 +340,8 @@ public class BlackListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				page = 1;
+				UserInfoProtocol.getBlackList(blackListCallback, page);
 			}
 		}
 	};
