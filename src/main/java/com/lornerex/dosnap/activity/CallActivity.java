@@ -36,6 +36,7 @@ public class CallActivity extends BaseActivity {
 	 * branches.
 	 */
 	private boolean isRefreshing;
+	private int requestSeq;
 	private int page = 1;
 	private boolean canload = true;
 	private JSONArray list = new JSONArray();
@@ -104,11 +105,23 @@ public class CallActivity extends BaseActivity {
 
 	private void AsyncData() {
 		try {
+			final int seq = ++requestSeq;
+			StringCallback cb = new StringCallback() {
+				@Override
+				public void onError(Call call, Exception e, int id) {
+					if (seq == requestSeq) mCallback.onError(call, e, id);
+				}
+
+				@Override
+				public void onResponse(String response, int id) {
+					if (seq == requestSeq) mCallback.onResponse(response, id);
+				}
+			};
 			// An empty keyword lists fans, anything else searches users.
 			if (curKey.equals("")) {
-				UserInfoProtocol.getFansList(mCallback, page);
+				UserInfoProtocol.getFansList(cb, page);
 			} else {
-				UserInfoProtocol.searchUserList(mCallback, curKey, page);
+				UserInfoProtocol.searchUserList(cb, curKey, page);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,10 +192,10 @@ public class CallActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Every edit restarts from page 1 without checking isRefreshing, so an older response
-			// can arrive after a newer one.
+			// Every edit restarts from page 1; responses to earlier requests are ignored.
 			curKey = s.toString();
 			page = 1;
+			isRefreshing = true;
 			AsyncData();
 		}
 	};
