@@ -44,6 +44,9 @@ public class ChatActivity extends BaseActivity {
 	String username;
 
 	private int page = 1;
+
+	// Highest older page already requested; page itself goes back to 1 for new messages.
+	private int oldestPage = 1;
 	
 	private ChatListAdapter adapter;
 	
@@ -124,7 +127,7 @@ public class ChatActivity extends BaseActivity {
 			// Pulling down loads the next older page, so page grows here instead of resetting;
 			// isRefresh blocks a second pull while a load is in flight.
 			if (!isRefresh) {
-				page++;
+				page = ++oldestPage;
 				AsyncData();
 			} else {
 				listView.onRefreshComplete();
@@ -289,10 +292,14 @@ public class ChatActivity extends BaseActivity {
 	    			listView.getRefreshableView().setSelection(list.length() - 1);
 	    		}
 	    	}else{
-	    		// pull down refresh
+	    		// pull down refresh; new messages shift the server's pages, so only messages older
+	    		// than the oldest shown are put in front
 	    		JSONArray older = new JSONArray();
+	    		int oldest = list.length() > 0 ? list.getJSONObject(0).getInt("id") : Integer.MAX_VALUE;
 	    		for(int i=0; i<response.length(); i++) {
-		    		older.put(response.getJSONObject(response.length() - i -1));
+		    		JSONObject item = response.getJSONObject(response.length() - i -1);
+		    		if(item.getInt("id") < oldest)
+		    			older.put(item);
 	    		}
 	    		for(int i=0; i<list.length(); i++) {
 	    			older.put(list.getJSONObject(i));
