@@ -59,7 +59,7 @@ public class EndingActivity extends BaseActivity {
     private int lastaid = 0; // 最后的一个数字
     /**
      * Guards against overlapping photo requests from scroll and pull at the same moment; cleared
-     * only in onResponse.
+     * in onResponse and onError.
      */
     private boolean isRefreshing = false; // 刷新锁
     private UnderwayDetailAdapter mAdapter; // 适配器
@@ -193,9 +193,9 @@ public class EndingActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            // isRefreshing is not reset on a network error, so paging stays locked until a later
-            // response arrives.
+            // Release the lock on a network error so paging and pull-to-refresh work again.
             mPtrRecycleView.onRefreshComplete();
+            isRefreshing = false;
         }
 
         @Override
