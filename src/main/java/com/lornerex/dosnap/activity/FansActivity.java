@@ -33,6 +33,7 @@ public class FansActivity extends BaseActivity {
     private String op = "";
     private int page = 1;
     private boolean canload = true;
+    private boolean loading = false;
     private JSONArray list = new JSONArray();
 
     @Override
@@ -100,7 +101,8 @@ public class FansActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 滚动停止且最后的可视的item在最后5个之内时加载下1页数据
                 if (scrollState == SCROLL_STATE_IDLE && (view.getLastVisiblePosition() >= (view.getCount() - 5))) {
-                    if (canload) {
+                    if (canload && !loading) {
+                        loading = true;
                         page = page + 1;
                         UserInfoProtocol.getFansorFollow(fansCallback, userid, page, op);
                     }
@@ -136,12 +138,14 @@ public class FansActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            loading = false;
             // Refresh must be completed on error too, or the spinner stays shown.
             listView.onRefreshComplete();
         }
 
         @Override
         public void onResponse(String response, int id) {
+            loading = false;
             listBind(response);
             listView.onRefreshComplete();
             // Pull-from-end is offered only while more pages may exist.
