@@ -106,6 +106,7 @@ public class H5Activity extends BaseActivity {
                 // 将链接模板中的占位符依次替换为当前用户参数
                 for(int i=0; i<urls.length; i++){
                     h5url += urls[i];
+                    if(i >= args.length) break;
                     if(args[i].equals("userid")){
                         h5url +=DosnapApp.userid;
                     }else if(args[i].equals("username")){
