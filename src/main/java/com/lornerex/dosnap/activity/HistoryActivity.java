@@ -107,9 +107,20 @@ public class HistoryActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             Log.e("error", e.getMessage());
+            if (listView == null) {
+                return;
+            }
+            listView.onRefreshComplete();
+            if (page > 1) {
+                page = page - 1;
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
+            }
         }
         @Override
         public void onResponse(String response, int id) {
+            if (listView == null) {
+                return;
+            }
             listBind(response);
             listView.onRefreshComplete();
             // Pull-from-end stays available only while full pages keep arriving.
