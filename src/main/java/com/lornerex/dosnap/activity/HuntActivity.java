@@ -112,6 +112,8 @@ public class HuntActivity extends BaseActivity {
                 Log.e("error", e.getMessage());
                 // The refresh indicator is cleared on failure too, otherwise the list would stay
                 // in its refreshing state.
+                if (listView == null)
+                    return;
                 listView.onRefreshComplete();
             }
 
@@ -119,6 +121,8 @@ public class HuntActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 listBind(response);
                 isFirst = false;
+                if (listView == null)
+                    return;
                 listView.onRefreshComplete();
                 // The mode is set only after the refresh completes. BOTH keeps bottom loading
                 // available, while PULL_FROM_START leaves only the top pull once the last page is
