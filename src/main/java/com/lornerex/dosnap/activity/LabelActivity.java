@@ -281,8 +281,8 @@ public class LabelActivity extends BaseActivity implements OnPageChangeListener 
                 JSONObject object = new JSONObject(response);
                 String code = object.getString("code");
                 if (code.startsWith("S")) {
-                    // An empty key ignores the result, so the history and recommended entries stay
-                    // in the channel list.
+                    // An empty key ignores the result; the history and recommended entries are
+                    // shown again below.
                     if (!TextUtils.isEmpty(curKey)) {
                         JSONArray array = object.getJSONArray("list");
                         Type listType = new TypeToken<List<ChannelInfo>>() {}.getType();
@@ -300,6 +300,14 @@ public class LabelActivity extends BaseActivity implements OnPageChangeListener 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+
+            if (TextUtils.isEmpty(curKey)) {
+                mChannelDatas.clear();
+                mChannelDatas.addAll(mChannelHistroyDatas);
+                mChannelDatas.addAll(mChannelRecommendDatas);
+                channelSearchAdapter.notifyDataSetChanged();
+                canload = false;
             }
 
             channelPtrlListView.onRefreshComplete();
