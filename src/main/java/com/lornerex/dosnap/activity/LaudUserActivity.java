@@ -130,9 +130,13 @@ public class LaudUserActivity extends BaseActivity {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
-			// Ends the spinner even on failure; page was already incremented, so the next bottom
-			// load skips ahead.
+			// Ends the spinner even on failure; a failed bottom load steps the page back and
+			// restores both pull directions so the same page is requested again.
 			listView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+				listView.setMode(PullToRefreshBase.Mode.BOTH);
+			}
 		}
 
 		@Override
