@@ -849,8 +849,7 @@ public class LoginActivity extends BaseActivity  {
 		public void onClick(View v) {
 			String user = foruserView.getText().toString().trim();
 			String tlisturl = "";
-			// For a username-type entry neither case sets a URL, and the post still runs with an
-			// empty URL.
+			// For a username-type entry neither case sets a URL, so no code is requested.
 			if (checkUser(user)) {
 				switch (userType) {
 				case MAIL_REGIST:
@@ -862,7 +861,7 @@ public class LoginActivity extends BaseActivity  {
 							+ "sms/sendvcode?mobile=" + user + "&type=2";
 					break;
 				default:
-					break;
+					return;
 				}
 				// The countdown starts before the request returns, so it runs even if sending
 				// fails.
