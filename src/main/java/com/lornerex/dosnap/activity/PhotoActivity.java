@@ -63,6 +63,8 @@ public class PhotoActivity extends BaseActivity
     private int page = 1;
     // 发送评论的参数 用来标识是发送新评论还是回复某评论
     private String pid = "";
+    // 待删除评论的id
+    private String delpid = "";
     // 照片详情
     private JSONObject photoobj;
     // 输入框  
@@ -282,10 +284,10 @@ public class PhotoActivity extends BaseActivity
 	public View.OnClickListener delListener = new View.OnClickListener(){  
 		@Override  
 		public void onClick(View v) {  				
-			pid = v.getTag(R.id.tag_id).toString();
+			delpid = v.getTag(R.id.tag_id).toString();
 			
 			try {
-				PhotoProtocol.delComments(delCommentCallback, pid);
+				PhotoProtocol.delComments(delCommentCallback, delpid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -532,10 +534,10 @@ public class PhotoActivity extends BaseActivity
 	private void updateDel(){
 		try {
 			for(int i = 0; i < list.length(); i++){
-				// pid still holds the id set by delListener when the delete was requested. Only
+				// delpid still holds the id set by delListener when the delete was requested. Only
 				// the first row whose "id" string matches is removed. Rows without an "id" throw,
 				// which skips the refresh.
-				if(list.getJSONObject(i).getString("id").equals(pid)){
+				if(list.getJSONObject(i).getString("id").equals(delpid)){
 					list = Utility.remove(i, list);
 					break;
 				}				
