@@ -77,6 +77,8 @@ public abstract class PhotoGridActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            if (page > 1)
+                page--;
             mPtrRecyclerView.onRefreshComplete();
         }
 
