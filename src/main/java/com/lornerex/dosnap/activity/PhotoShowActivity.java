@@ -196,9 +196,8 @@ public class PhotoShowActivity extends Activity  {
 			model = tiffobj.getString("Model");
 			modelView.setText(model);
 			// The info button appears only when make and model are both non-blank and contain
-			// "nul" at neither position 1 nor later; "nul" at position 0 still passes the indexOf
-			// test.
-			if(make.trim().length()>0 && model.trim().length()>0  &&  make.indexOf("nul")<1 && model.indexOf("nul")<1) {
+			// "nul" nowhere.
+			if(make.trim().length()>0 && model.trim().length()>0  &&  make.indexOf("nul")<0 && model.indexOf("nul")<0) {
 				buttonView.setVisibility(View.VISIBLE);
 				makeLayout.setVisibility(View.VISIBLE);
 				modelLayout.setVisibility(View.VISIBLE);
@@ -208,7 +207,7 @@ public class PhotoShowActivity extends Activity  {
 			// a missing key is logged and skipped.
 			try {
 				shutterspeed = exifobj.getString("ShutterSpeedValue");
-				if(shutterspeed.indexOf("nul")<1) {
+				if(shutterspeed.indexOf("nul")<0) {
 					shutterspeedView.setText(shutterspeed);
 					shutterspeedLayout.setVisibility(View.VISIBLE);
 				}
@@ -218,7 +217,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				software = tiffobj.getString("Software");
-				if(software.indexOf("nul")<1) {
+				if(software.indexOf("nul")<0) {
 					softwareView.setText(software);
 					softwareLayout.setVisibility(View.VISIBLE);
 				}
@@ -228,7 +227,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				lensmodel = exifobj.getString("LensModel");
-				if(lensmodel.indexOf("nul")<1) {
+				if(lensmodel.indexOf("nul")<0) {
 					lensmodelView.setText(lensmodel);
 					lensmodelLayout.setVisibility(View.VISIBLE);
 				}
@@ -238,7 +237,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				exposuretime = exifobj.getString("ExposureTime");
-				if(exposuretime.indexOf("nul")<1) {
+				if(exposuretime.indexOf("nul")<0) {
 					exposuretimeView.setText(exposuretime);
 					exposuretimeLayout.setVisibility(View.VISIBLE);
 				}
@@ -248,7 +247,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				flash = exifobj.getString("Flash");
-				if(flash.indexOf("nul")<1) {
+				if(flash.indexOf("nul")<0) {
 					flashView.setText(flash);
 					flashLayout.setVisibility(View.VISIBLE);
 				}
@@ -258,7 +257,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				focallength = exifobj.getString("FocalLength");
-				if(focallength.indexOf("nul")<1) {
+				if(focallength.indexOf("nul")<0) {
 					focallengthView.setText(focallength);
 					focallengthLayout.setVisibility(View.VISIBLE);
 				}
@@ -268,7 +267,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				aperture = exifobj.getString("ApertureValue");
-				if(aperture.indexOf("nul")<1) {
+				if(aperture.indexOf("nul")<0) {
 					apertureView.setText(aperture);
 					apertureLayout.setVisibility(View.VISIBLE);
 				}
@@ -278,7 +277,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				exposurebiasvalue = exifobj.getString("ExposureBiasValue");
-				if(exposurebiasvalue.indexOf("nul")<1) {
+				if(exposurebiasvalue.indexOf("nul")<0) {
 					exposurebiasvalueView.setText(exposurebiasvalue);
 					exposurebiasvalueLayout.setVisibility(View.VISIBLE);
 				}
@@ -288,7 +287,7 @@ public class PhotoShowActivity extends Activity  {
 
 			try {
 				isospeedratings = exifobj.getString("ISOSpeedRatings");
-				if(isospeedratings.indexOf("nul")<1) {
+				if(isospeedratings.indexOf("nul")<0) {
 					isospeedratingsView.setText(isospeedratings);
 					isospeedratingsLayout.setVisibility(View.VISIBLE);
 				}
