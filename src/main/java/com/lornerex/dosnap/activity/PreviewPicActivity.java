@@ -185,10 +185,14 @@ public class PreviewPicActivity extends BaseActivity implements
 		int positoin = mViewPager.getCurrentItem();
 		ImageInfo data = mData.get(positoin);
 		data.selected = mGalleryDel.isChecked();
-		// Single mode keeps at most one path; it is added even when the box was just unchecked.
+		// Single mode keeps at most one path; ticking replaces it, unticking removes this one.
 		if (info.isSingle_mode()) {
-			imageSelected.clear();
-			imageSelected.add(data.path);
+			if (mGalleryDel.isChecked()) {
+				imageSelected.clear();
+				imageSelected.add(data.path);
+			} else {
+				imageSelected.remove(data.path);
+			}
 		} else {
 			if (mGalleryDel.isChecked()) {
 				imageSelected.add(data.path);
