@@ -102,6 +102,10 @@ public class RecommandUserActivity extends BaseActivity {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
+			// A failed page load is requested again next time.
+			if (page > 1) {
+				page--;
+			}
 			mPtrListView.onRefreshComplete();
 		}
 
