@@ -27,6 +27,7 @@ public class SearchActivity extends BaseActivity {
     private ThreeListAdapter adapter;
     private int page = 1;
     private boolean canload = true;
+    private boolean loading = false;
     private int labelid = 0;
     private String keyword ="";
     private JSONArray list = new JSONArray();
@@ -94,6 +95,10 @@ public class SearchActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            loading = false;
+            if (listView == null) {
+                return;
+            }
             listBind(result);
             listView.onRefreshComplete();
             // Pulling from the end is offered only while the last page was full.
@@ -110,6 +115,7 @@ public class SearchActivity extends BaseActivity {
         try {
             // Order matters: label id, keyword, page, as read by doInBackground.
             new GetSearchList().execute("" + labelid, keyword,"" + page);
+            loading = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,7 +146,7 @@ public class SearchActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     //当滚动到最后一行
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (canload && !loading && view.getLastVisiblePosition() == view.getCount() - 1) {
                         page++;
                         AsyncData();
                     }
