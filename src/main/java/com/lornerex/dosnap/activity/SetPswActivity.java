@@ -65,6 +65,7 @@ public class SetPswActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            ToastUtils.showSafeToast(R.string.operate_failed);
         }
 
         @Override
