@@ -119,8 +119,7 @@ public class ShareActivity extends BaseActivity{
 		ButterKnife.bind(this);
 		EventBusUtils.registe(this);
 		mData = new ArrayList<>();
-		// When the extra is absent, mData stays the empty list, but refreshSelected and
-		// shareBtnClick still dereference cameraSdkParameterInfo.
+		// When the extra is absent, mData stays the empty list and cameraSdkParameterInfo stays null.
 		cameraSdkParameterInfo = (CameraSdkParameterInfo)getIntent().getSerializableExtra("extra_camerasdk_parameter");
 		if (cameraSdkParameterInfo != null) {
 			mData = cameraSdkParameterInfo.getImage_list();
@@ -152,8 +151,8 @@ public class ShareActivity extends BaseActivity{
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// 历史标签
 		tagsData = new ArrayList<TagBean>();
-		// The task fills tagsData on a background thread after the adapter below already holds the
-		// same list, and onPostExecute does not notify the adapter.
+		// The task reads history on a background thread; onPostExecute adds it to tagsData and
+		// notifies the adapter.
 		new TagsTask().execute();
 		initTagsRecycleView();
 		initRecyclerView();
@@ -336,7 +335,9 @@ public class ShareActivity extends BaseActivity{
 	 * 回传已选图片信息
 	 */
 	private void refreshSelected(){
-		cameraSdkParameterInfo.setImage_list(mData);
+		if (cameraSdkParameterInfo != null) {
+			cameraSdkParameterInfo.setImage_list(mData);
+		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("extra_camerasdk_parameter", cameraSdkParameterInfo);
@@ -389,9 +390,11 @@ public class ShareActivity extends BaseActivity{
 				event.setShare2Wb(share2weibo);
 				event.setCid(cid);
 				event.setFiles(mData);
-				event.setOriginal(cameraSdkParameterInfo.isOriginal());
-				event.setFromActivity(cameraSdkParameterInfo.isFromActivity());
-				event.setFromChannel(cameraSdkParameterInfo.isFromChannel());
+				if (cameraSdkParameterInfo != null) {
+					event.setOriginal(cameraSdkParameterInfo.isOriginal());
+					event.setFromActivity(cameraSdkParameterInfo.isFromActivity());
+					event.setFromChannel(cameraSdkParameterInfo.isFromChannel());
+				}
 				// The flag is set before the event is posted so subscribers see it as an upload in
 				// progress.
 				DosnapApp.isuploadPhoto = true;
@@ -481,6 +484,8 @@ public class ShareActivity extends BaseActivity{
 
 
 	private class TagsTask extends AsyncTask<Void, Void, Void> {
+		private final List<TagBean> loaded = new ArrayList<TagBean>();
+
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
@@ -493,7 +498,7 @@ public class ShareActivity extends BaseActivity{
 					for (int i = 0; i < jsonArray.length(); i++) {
 						TagBean tagBean = new TagBean();
 						tagBean.name = jsonArray.getJSONObject(i).getString("name");
-						tagsData.add(tagBean);
+						loaded.add(tagBean);
 					}
 				}
 
@@ -506,6 +511,8 @@ public class ShareActivity extends BaseActivity{
 
 		@Override
 		protected void onPostExecute(Void aVoid) {
+			tagsData.addAll(loaded);
+			hlistAdapter.notifyDataSetChanged();
 		}
 	}
 
