@@ -118,9 +118,9 @@ public class SinaFansActivity extends BaseActivity{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// As written, canload is true only when a page has fewer than 15 users, e.g. 15 gives
-			// false and 3 gives true.
-			canload = !(response.length() >= 15);
+			// canload is true only when a page has 15 or more users, e.g. 15 gives
+			// true and 3 gives false.
+			canload = response.length() >= 15;
 			for (int i = 0; i < response.length(); i++) {
 				JSONObject item = response.getJSONObject(i);
 				list.put(item);
