@@ -69,6 +69,10 @@ public class UserIndexActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            if (page > 1) {// 下一页失败：退回页号，恢复自动加载
+                page--;
+                canload = true;
+            }
             if (listView != null)
                 listView.onRefreshComplete();
         }
@@ -92,6 +96,10 @@ public class UserIndexActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            if (page > 1) {// 下一页失败：退回页号，恢复自动加载
+                page--;
+                canload = true;
+            }
             if (listView != null)
                 listView.onRefreshComplete();
         }
@@ -171,6 +179,7 @@ public class UserIndexActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE && canload) {
                     // 拉到1/3的时候自动加载
                     if (view.getLastVisiblePosition() >= view.getCount() / 3) {
+                        canload = false;
                         page++;
                         requestData();
                     }
@@ -512,8 +521,11 @@ public class UserIndexActivity extends BaseActivity {
      */
     private void shareWechat(final int type) {
         try {
-            // Throws JSONException when userJson lacks these fields. In that case nothing is
-            // shared and the menu stays open.
+            // Returns when userJson is missing and throws JSONException when it lacks these
+            // fields. In either case nothing is shared and the menu stays open.
+            if (userJson == null) {
+                return;
+            }
             final String fans = userJson.getString("fanscount");
             String imgcount = userJson.getString("imgcount");
             final String title = String.format(getResources().getString(R.string.share_user_page_title), username, fans);
