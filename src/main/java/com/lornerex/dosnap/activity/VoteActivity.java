@@ -314,34 +314,41 @@ public class VoteActivity extends BaseActivity {
                         newData.clear();
                     }
                     newData.addAll(eventPhotosBean.list);
-                    data = newData;
-                    mAdapter.refreshdata(data);
                     int start = eventPhotosBean.list.size();
-                    if (newpage == 1) {
-                        headerAndFooterWrapper.notifyDataSetChanged();
-                    } else {
-                        // The new rows are the last "start" items before the footer. The wrapper
-                        // count already includes them after refreshdata. Example: header + 30 +
-                        // footer = 32 items and start=15 gives insertion at index 17. That is off
-                        // by one for the footer, but it matches the arrangement used here.
-                        headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                    if (eventType.equals("new")) {
+                        data = newData;
+                        mAdapter.refreshdata(data);
+                        if (newpage == 1) {
+                            headerAndFooterWrapper.notifyDataSetChanged();
+                        } else {
+                            // The new rows are the last "start" items before the footer. The
+                            // wrapper count already includes them after refreshdata. Example:
+                            // header + 30 + footer = 32 items and start=15 gives insertion at
+                            // index 17. That is off by one for the footer, but it matches the
+                            // arrangement used here.
+                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                        }
                     }
                     // Full pages are 15 items. A shorter page marks the end of the tab.
                     newcanload = start < 15 ? false : true;
                 } else {
                     newcanload = false;
-                    // Any non-success code empties the shown list, whichever tab is current.
-                    mAdapter.clearData();
-                    headerAndFooterWrapper.notifyDataSetChanged();
+                    // A non-success code empties the list only when its tab is shown.
+                    if (eventType.equals("new")) {
+                        mAdapter.clearData();
+                        headerAndFooterWrapper.notifyDataSetChanged();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if(newcanload){
-                footerView.setVisibility(View.GONE);
-            }else{
-                footerView.setVisibility(View.VISIBLE);
+            if (eventType.equals("new")) {
+                if(newcanload){
+                    footerView.setVisibility(View.GONE);
+                }else{
+                    footerView.setVisibility(View.VISIBLE);
+                }
             }
 
             // Always runs, even after a JSONException, so the spinner and the isRefreshing guard
@@ -363,8 +370,8 @@ public class VoteActivity extends BaseActivity {
             try {
                 JSONObject obj = new JSONObject(response);
                 String code = obj.getString("code");
-                // A hot response that arrives after the user has switched tabs still reassigns
-                // data to hotData and redraws the grid. The same holds for the other callbacks.
+                // A hot response that arrives after the user has switched tabs only updates
+                // hotData and leaves the grid alone. The same holds for the other callbacks.
                 if (code.equals("S001")) {
                     EventPhotosBean eventPhotosBean = new Gson().fromJson(response, EventPhotosBean.class);
                     lastaid = eventPhotosBean.lastaid;
@@ -373,28 +380,34 @@ public class VoteActivity extends BaseActivity {
                         hotData.clear();
                     }
                     hotData.addAll(eventPhotosBean.list);
-                    data = hotData;
-                    mAdapter.refreshdata(data);
                     int start = eventPhotosBean.list.size();
-                    if(hotpage == 1){
-                        headerAndFooterWrapper.notifyDataSetChanged();
-                    }else{
-                        headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                    if (eventType.equals("hotrandom")) {
+                        data = hotData;
+                        mAdapter.refreshdata(data);
+                        if(hotpage == 1){
+                            headerAndFooterWrapper.notifyDataSetChanged();
+                        }else{
+                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                        }
                     }
                     hotcanload = start < 15 ? false : true;
                 } else {
                     hotcanload = false;
-                    mAdapter.clearData();
-                    headerAndFooterWrapper.notifyDataSetChanged();
+                    if (eventType.equals("hotrandom")) {
+                        mAdapter.clearData();
+                        headerAndFooterWrapper.notifyDataSetChanged();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if(hotcanload){
-                footerView.setVisibility(View.GONE);
-            }else{
-                footerView.setVisibility(View.VISIBLE);
+            if (eventType.equals("hotrandom")) {
+                if(hotcanload){
+                    footerView.setVisibility(View.GONE);
+                }else{
+                    footerView.setVisibility(View.VISIBLE);
+                }
             }
 
             mPtrRecycleView.onRefreshComplete();
@@ -422,28 +435,34 @@ public class VoteActivity extends BaseActivity {
                         mineData.clear();
                     }
                     mineData.addAll(eventPhotosBean.list);
-                    data = mineData;
-                    mAdapter.refreshdata(data);
                     int start = eventPhotosBean.list.size();
-                    if (minepage == 1) {
-                        headerAndFooterWrapper.notifyDataSetChanged();
-                    } else {
-                        headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                    if (eventType.equals("mine")) {
+                        data = mineData;
+                        mAdapter.refreshdata(data);
+                        if (minepage == 1) {
+                            headerAndFooterWrapper.notifyDataSetChanged();
+                        } else {
+                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                        }
                     }
                     minecanload = start < 15 ? false : true;
                 } else {
                     minecanload = false;
-                    mAdapter.clearData();
-                    headerAndFooterWrapper.notifyDataSetChanged();
+                    if (eventType.equals("mine")) {
+                        mAdapter.clearData();
+                        headerAndFooterWrapper.notifyDataSetChanged();
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if(minecanload){
-                footerView.setVisibility(View.GONE);
-            }else{
-                footerView.setVisibility(View.VISIBLE);
+            if (eventType.equals("mine")) {
+                if(minecanload){
+                    footerView.setVisibility(View.GONE);
+                }else{
+                    footerView.setVisibility(View.VISIBLE);
+                }
             }
 
             mPtrRecycleView.onRefreshComplete();
