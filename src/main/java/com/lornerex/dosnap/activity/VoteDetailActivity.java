@@ -154,6 +154,8 @@ public class VoteDetailActivity extends BaseActivity implements FlingCardListene
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            Toast.makeText(VoteDetailActivity.this, R.string.vote_failed, Toast.LENGTH_SHORT).show();
+            EventAboutProtocol.getVoteList(voteCallback, VoteDetailActivity.this.id, lastaid, "next");
         }
 
         @Override
@@ -161,15 +163,17 @@ public class VoteDetailActivity extends BaseActivity implements FlingCardListene
             try {
                 JSONObject obj = new JSONObject(response);
                 String code = obj.getString("code");
+                // The card is already gone: the toast says how the vote went, and the next photo
+                // is fetched either way, so the card stack does not stay empty.
                 if (code.equals("S001")) {
                     Toast.makeText(VoteDetailActivity.this, R.string.vote_success, Toast.LENGTH_SHORT).show();
-                    // A failed vote gets no toast and no further fetch, so the card stack stays
-                    // empty.
-                    EventAboutProtocol.getVoteList(voteCallback, VoteDetailActivity.this.id, lastaid, "next");
+                } else {
+                    Toast.makeText(VoteDetailActivity.this, R.string.vote_failed, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            EventAboutProtocol.getVoteList(voteCallback, VoteDetailActivity.this.id, lastaid, "next");
         }
     };
 
