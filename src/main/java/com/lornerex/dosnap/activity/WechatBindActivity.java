@@ -288,10 +288,13 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
         public void onResponse(String response, int id) {
             try {
                 JSONObject object = new JSONObject(response);
-                // Any code starting with "S" is success. isrest is set before finish, so onDestroy
-                // returns true.
+                // Any code starting with "S" is success. isrest and the result are set before
+                // finish, so the caller receives true.
                 if(object.getString("code").startsWith("S")){
                      isrest = true;
+                    Intent intent = new Intent();
+                    intent.putExtra("isrest",isrest);
+                    setResult(RESULT_OK,intent);
                     requestLogin();
                     finish();
                 }else{
@@ -379,8 +382,8 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
         // Stops the countdown so it no longer touches the button after destroy.
         mForTimeBtn.onDestroy();
         Intent intent = new Intent();
-        // The result is set in onDestroy, so it may come after the result has already been sent
-        // back.
+        // A success sets the result before finish; a result set here, in onDestroy, may come
+        // after the result has already been sent back.
         intent.putExtra("isrest",isrest);
         setResult(RESULT_OK,intent);
     }
