@@ -172,7 +172,10 @@ public class ActivityListAdapter extends BaseAdapter{
 					break;
 				case TYPE_WARNING:
 					try{
-						if(convertView instanceof WarningLayout)return convertView;
+						if(convertView instanceof WarningLayout){
+							((WarningLayout)convertView).set(list.getJSONObject(position).getInt("warning"));
+							return convertView;
+						}
 						convertView=null;
 					}catch(Exception e){e.printStackTrace();convertView=null;}
 					break;
@@ -201,8 +204,7 @@ public class ActivityListAdapter extends BaseAdapter{
 				case TYPE_WARNING:
 					WarningLayout wl = new WarningLayout(ctx);
 					try {
-						// The warning row is filled from its "warning" integer only once, at
-						// creation.
+						// The warning row is filled from its "warning" integer.
 						wl.set(list.getJSONObject(position).getInt("warning"));
 					} catch (Exception e) {
 						e.printStackTrace();
