@@ -54,6 +54,7 @@ public class CallListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView!=null) {
+			convertView.setOnClickListener(callListener);
 			try{
 				int id=list.getJSONObject(position).getInt("userid");
 				int tagid=Integer.parseInt(convertView.getTag().toString());
@@ -61,8 +62,7 @@ public class CallListAdapter extends BaseAdapter{
 				if(tagid==id)return convertView;
 			}catch(Exception e){e.printStackTrace();}
 			try{
-				// A recycled view keeps the click listener it was created with; only new views
-				// receive the current one.
+				// A recycled view was given the current click listener above; only its content is updated here.
 				CallLayout layout = (CallLayout) convertView;
 				layout.set(list.getJSONObject(position),false);
 				return layout;
