@@ -176,9 +176,9 @@ public class MainListAdapter extends BaseAdapter {
 				break;
 			case TYPE_MATCH:
 				try {
-					// The rebind sits inside the negated instanceof test, so a recycled
-					// MatchLayout is returned still showing its old item.
-					if (!(convertView instanceof MatchLayout)) {
+					// The rebind runs only for a recycled MatchLayout; a view of another
+					// class is returned unbound.
+					if (convertView instanceof MatchLayout) {
 						MatchLayout ml = (MatchLayout) convertView;
 						try {
 							ml.set(list.getJSONObject(position));
