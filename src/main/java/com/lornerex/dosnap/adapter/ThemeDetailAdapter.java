@@ -31,8 +31,7 @@ public class ThemeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public List<ThemePhotoBean> mdatas;
 
     /**
-     * This constructor leaves mContext null, and binding a header then fails when it reads string
-     * resources.
+     * This constructor leaves mContext null; header strings are read through the bound view's context.
      */
     public ThemeDetailAdapter(List<ThemePhotoBean> data) {
         this.mdatas = data;
@@ -74,9 +73,9 @@ public class ThemeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ThemeVideoHolder) {
             if (position == 0) {
-                ((ThemeVideoHolder) holder).themeTitle.setText(mContext.getResources().getString(R.string.hot_photo));
+                ((ThemeVideoHolder) holder).themeTitle.setText(holder.itemView.getContext().getResources().getString(R.string.hot_photo));
             } else {
-                ((ThemeVideoHolder) holder).themeTitle.setText(mContext.getResources().getString(R.string.newest));
+                ((ThemeVideoHolder) holder).themeTitle.setText(holder.itemView.getContext().getResources().getString(R.string.newest));
             }
         } else if (holder instanceof VideoViewHolder) {
             final int pos;
@@ -116,8 +115,9 @@ public class ThemeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override public int getItemCount() {
-        // The two header rows are counted on top of the data, even when the data is empty.
-        return mdatas.size() + 2;
+        // Both header rows are counted on top of the data when the data is empty or reaches the
+        // second header's position; otherwise only the first header is counted.
+        return mdatas.size() + (mdatas.size() >= 1 && mdatas.size() <= 8 ? 1 : 2);
     }
 
     @Override public void onAttachedToRecyclerView(RecyclerView recyclerView) {
