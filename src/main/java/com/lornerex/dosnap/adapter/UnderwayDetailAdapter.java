@@ -85,8 +85,8 @@ public class UnderwayDetailAdapter extends BaseRecyclerAdapter<EventPhotoInfo> {
      * @param data
      */
     public void appendData(ArrayList<EventPhotoInfo> data, int page, String eventtype) {
-        // Data is cleared when the event type has not changed, before the page check is applied.
-        if (this.eventtype.equals(eventtype)) {
+        // Data is cleared when the event type has changed, before the page check is applied.
+        if (!this.eventtype.equals(eventtype)) {
             mDatas.clear();
         }
         this.eventtype = eventtype;
