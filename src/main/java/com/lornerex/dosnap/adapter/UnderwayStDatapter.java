@@ -105,16 +105,16 @@ public class UnderwayStDatapter extends MultiItemTypeAdapter<com.lornerex.dosnap
         mDatas =  newData;
     }
     public void appendData(ArrayList<com.lornerex.dosnap.bean.EventPhotoInfo> data, int page , String type) {
-        // When the type is unchanged, the items are cleared on every page, not only on page 1. The
-        // appended page then replaces everything that came before it.
-        if(eventtype.equals(type)) {
+        // When the type changes, the items are cleared so that the new type starts from an empty
+        // list. Later pages of the same type are appended after the earlier ones.
+        if(!eventtype.equals(type)) {
             mDatas.clear();
         }
         eventtype = type;
         if (page == 1) mDatas.clear();
         mDatas.addAll(data);
         if (page == 1) notifyDataSetChanged();
-		else notifyItemRangeInserted(mDatas.size()-data.size() + 1, data.size());
+		else notifyItemRangeInserted(mDatas.size()-data.size(), data.size());
     }
 
 
