@@ -38,12 +38,14 @@ public class VoteListAdapter extends MultiItemTypeAdapter<EventListBean.EventInf
             @Override
             public void convert(ViewHolder holder, EventListBean.EventInfo eventInfo, int position) {
                 // The bonus text is set only when the bonus is non-zero. A recycled row with a
-                // bonus of zero keeps the previous row's text.
+                // bonus of zero has its text cleared.
+                TextView tvBonus = holder.getView(R.id.tv_bonus);
                 if (eventInfo.bonus != 0) {
-                    TextView tvBonus = holder.getView(R.id.tv_bonus);
                     String bonus = mContext.getResources().getString(R.string.bonus_format);
                     bonus = String.format(bonus, eventInfo.bonus + "");
                     tvBonus.setText(bonus);
+                } else {
+                    tvBonus.setText("");
                 }
 
                 TextView tvTitle = holder.getView(R.id.tv_title);
