@@ -57,9 +57,13 @@ public class HomeRecommandDelegate<T> implements ItemViewDelegate<T> {
 
         ImageView ivFollow = holder.getView(R.id.iv_follow);
 
-        // The follow state lives in the view tag, not in the data, so a recycled view keeps the
-        // tag left by the previous row it showed.
+        // The follow state lives in the view tag, not in the data, so a recycled view's tag is
+        // kept only when it holds this row's user id.
         int tag = ivFollow.getTag() == null?0:(int)ivFollow.getTag();;
+        if (tag != data.userid) {
+            tag = 0;
+            ivFollow.setTag(0);
+        }
         if (tag == 0) {
             ivFollow.setImageResource(R.drawable.icon_guanzhu);
         } else {
