@@ -77,7 +77,7 @@ public class NearbyListDelegate implements ItemViewDelegate<NearbyPeopleBean> {
 
         final SimpleDraweeView photoView = holder.getView(R.id.photo);
 
-        // With no photos the controller is left unchanged, so a recycled view can still show the
+        // With no photos the controller is cleared, so a recycled view does not show the
         // previous row's image.
         if (nearbyPeopleBean.photos.size() > 0) {
             NearbyPeopleBean.NearbyPhotoBean nearbyPhotoBean = nearbyPeopleBean.photos.get(0);
@@ -88,6 +88,8 @@ public class NearbyListDelegate implements ItemViewDelegate<NearbyPeopleBean> {
 
             DraweeController controller = ConfigConstants.getDraweeController(imageRequest, photoView);
             photoView.setController(controller);
+        } else {
+            photoView.setController(null);
         }
 
         photoView.setOnClickListener(new View.OnClickListener() {
