@@ -42,6 +42,7 @@ public class AllChannelFragment extends EventBaseFragment {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            if (page > 1) page--;
             listView.onRefreshComplete();
         }
 
@@ -85,6 +86,7 @@ public class AllChannelFragment extends EventBaseFragment {
         view = inflater.inflate(R.layout.pager_base, container, false);
         // A new empty list on every view creation, so the adapter always starts from nothing.
         channelsData = new ArrayList<>();
+        isFirst = true;
         //当前Fragment已创建view
         isPrepared = true;
         lazyLoad();
@@ -114,6 +116,7 @@ public class AllChannelFragment extends EventBaseFragment {
                     // request.
                     page = 1;
                     channelsData.clear();
+                    channelAdapter.notifyDataSetChanged();
                 }
                 request();
             }
