@@ -30,6 +30,10 @@ public class BeautyFragment extends BaseFragment {
     private StringCallback beautyCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
+            if (page > 1) {
+                page--;
+                listView.setMode(PullToRefreshBase.Mode.BOTH);
+            }
             listView.onRefreshComplete();
         }
 
