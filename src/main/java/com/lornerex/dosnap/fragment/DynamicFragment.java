@@ -57,6 +57,7 @@ public class DynamicFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         view=inflater.inflate(R.layout.fragment_dynamic, container,false);
         isPrepared=true;
+        isFirst=true;
         lazyLoad();
         return view;
     }
@@ -139,6 +140,7 @@ public class DynamicFragment extends BaseFragment {
                         lastid=0;
                     }
                     DynamicFragment.this.request(gender);
+                    isrefreshing=true;
                 }
             }
         });
@@ -160,6 +162,8 @@ public class DynamicFragment extends BaseFragment {
         @Override
         public void onError(Call call,Exception e,int id){
             e.printStackTrace();
+            if(page>1)
+                --page;
             mPtrRecycleView.onRefreshComplete();
             isrefreshing=false;
         }
@@ -194,6 +198,7 @@ public class DynamicFragment extends BaseFragment {
 
             }catch(JSONException e){
                 e.printStackTrace();
+                dynamicInfos.clear();
             }
             // A page of fewer than 15 entries is treated as the last, e.g. 14 stops paging.
             canload=dynamicInfos.size()>=15;
@@ -229,8 +234,9 @@ public class DynamicFragment extends BaseFragment {
      */
     @Override
     public void refresh(){
-        // page is reset here, but lastid is reset only when onRefresh sees a pull-from-start.
-        page=1;
+        // page is reset here unless a request is in flight, but lastid is reset only when
+        // onRefresh sees a pull-from-start.
+        if(!isrefreshing) page=1;
         // Null until lazyLoad has built the view, so refresh() before the first visible load does
         // nothing.
         if(mPtrRecycleView !=null){
