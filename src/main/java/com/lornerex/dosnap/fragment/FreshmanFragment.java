@@ -111,6 +111,9 @@ public class FreshmanFragment extends BaseStackingFragment {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
+			if (page > 1) {
+				page--;
+			}
 			listView.onRefreshComplete();
 			isrefreshing = false;
 		}
