@@ -59,6 +59,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void onError(Call call, Exception e, int i) {
             e.printStackTrace();
+            if (page > 1) page--;
             mPtrRecycleView.onRefreshComplete();
             isrefreshing = false;
         }
@@ -217,6 +218,7 @@ public class HomeFragment extends BaseFragment {
         data = new ArrayList();
         bannerlist = new ArrayList();
         isPrepared = true;
+        isFirst = true;
         lazyLoad();
         return view;
     }
@@ -304,6 +306,7 @@ public class HomeFragment extends BaseFragment {
                     // again.
                     flag = 0;
                     request(gender);
+                    isrefreshing = true;
                 }
             }
         });
@@ -341,8 +344,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void refresh() {
         // The refresh listener runs on setRefreshing, and that is what actually sends the page-1
-        // request.
-        page = 1;
+        // request; while a request is in flight page is kept and the pull is ignored.
+        if (!isrefreshing) page = 1;
         if (mPtrRecycleView != null) {
             mPtrRecycleView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             mPtrRecycleView.getRefreshableView().scrollToPosition(0);
