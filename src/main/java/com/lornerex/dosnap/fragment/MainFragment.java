@@ -106,7 +106,7 @@ public class MainFragment extends BaseStackingFragment implements ViewPager.OnPa
         // The page count comes from TITLES, so R.array.fragments must have no more entries than
         // the fragments list.
         TITLES = getActivity().getResources().getStringArray(R.array.fragments);
-        mAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager());
+        mAdapter = new MainPagerAdapter(getChildFragmentManager());
     }
 
     private class MainPagerAdapter extends FragmentPagerAdapter {
@@ -132,7 +132,10 @@ public class MainFragment extends BaseStackingFragment implements ViewPager.OnPa
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object f = super.instantiateItem(container, position);
+            // A page restored by the fragment manager replaces the one getItem made.
+            fragments.set(position, (BaseFragment) f);
+            return f;
         }
     }
 
@@ -248,10 +251,10 @@ public class MainFragment extends BaseStackingFragment implements ViewPager.OnPa
         }
     }
 
-    private void uploadResized(UploadEvent event, long intime, int photoscount, int i) {
+    private void uploadResized(UploadEvent event, long intime, int photoscount, final int i) {
         try {
             // The image is decoded with bounds 1350 and 1080, then the source EXIF is copied onto
-            // the saved file. Any failure skips this photo, so complete may never reach totalpics.
+            // the saved file. Any failure is reported in the same way as a failed upload.
             Bitmap uploadbm = ImageUtils.decodeBitmapWithOrientation(event.getFiles().get(i), 1350, 1080);
             File file = ImageUtils.saveuploadFile(getActivity().getApplicationContext(), SaveFileUtils.getInst().getPhotoSavedPath(), true, uploadbm);
             ImageUtils.resetExif(Uri.fromFile(file), Uri.fromFile(new File(event.getFiles().get(i))));
@@ -262,8 +265,14 @@ public class MainFragment extends BaseStackingFragment implements ViewPager.OnPa
                     file,
                     ImageUtils.getExif(Uri.fromFile(new File(event.getFiles().get(i)))),
                     event.getContent(), event.getAddress(), event.getLongitude(), event.getLatitude(), event.getCid(), photoscount);
-        } catch (Exception e) {
+        } catch (final Exception e) {
             e.printStackTrace();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    uploadCallback.onError(null, e, i + 1);
+                }
+            });
         }
     }
 
