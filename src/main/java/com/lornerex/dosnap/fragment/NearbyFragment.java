@@ -189,6 +189,9 @@ public class NearbyFragment extends BaseFragment {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
             listView.onRefreshComplete();
             isrefreshing = false;
         }
@@ -224,7 +227,7 @@ public class NearbyFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        page = 1;
+        if (!isrefreshing) page = 1;
         if (listView != null) {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             // Mode is set to PULL_FROM_START first so onRefresh treats this as page 1.
