@@ -122,8 +122,13 @@ public class SearchFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("error", e.getMessage());
+                        Log.e("error", String.valueOf(e.getMessage()));
+                        boolean fromEnd = listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END;
                         listView.onRefreshComplete();
+                        if (fromEnd) {
+                            page--;
+                            listView.setMode(PullToRefreshBase.Mode.BOTH);
+                        }
                     }
 
                     @Override
