@@ -43,6 +43,7 @@ public class SpecialFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.layout_ptrrecyclerview_0, container, false);
         isPrepared = true;
+        isFirst = true;
         lazyLoad();
         return view;
     }
@@ -88,7 +89,7 @@ public class SpecialFragment extends BaseFragment {
         mPtrRecycleView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // isrefreshing is not set here, so a scroll load can still start while a pull is
+                // isrefreshing is set here, so a scroll load cannot start while a pull is
                 // in progress.
                 if (!isrefreshing) {
                     PullToRefreshBase.Mode mode = mPtrRecycleView.getCurrentMode();
@@ -100,6 +101,7 @@ public class SpecialFragment extends BaseFragment {
                         // newest items.
                         lastid = 0;
                     }
+                    isrefreshing = true;
                     request(gender);
                 }
             }
@@ -132,6 +134,11 @@ public class SpecialFragment extends BaseFragment {
         public void onResponse(String response, int id) {
             Gson gson = new Gson();
             FeatureListBean featureListBean = gson.fromJson(response, FeatureListBean.class);
+            if (featureListBean.list == null) {
+                mPtrRecycleView.onRefreshComplete();
+                isrefreshing = false;
+                return;
+            }
             // The next request continues from this cursor value.
             lastid = featureListBean.lasttime;
             datas = featureListBean.list;
@@ -152,7 +159,7 @@ public class SpecialFragment extends BaseFragment {
 
     @Override
     public void refresh() {
-        page = 1;
+        if (!isrefreshing) page = 1;
         if (mPtrRecycleView != null) {
             mPtrRecycleView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             // Scrolls to the top so the refresh header is visible.
