@@ -51,6 +51,7 @@ public class UnderwayFragment extends EventBaseFragment {
 		view = inflater.inflate(R.layout.pager_base, container, false);
 		data = new ArrayList<EventInfo>();
 		isPrepared = true;
+		isFirst = true;
 		lazyLoad();
 		return view;
 	}
@@ -136,7 +137,11 @@ public class UnderwayFragment extends EventBaseFragment {
 		@Override
 		public void onError(Call call, Exception e,int id) {
 			e.printStackTrace();
-			// Ends the spinner on network failure; page keeps any increment already made.
+			// Ends the spinner on network failure; a failed later page is stepped back so it is
+			// requested again.
+			if (page > 1) {
+				page--;
+			}
 			listView.onRefreshComplete();
 		}
 
