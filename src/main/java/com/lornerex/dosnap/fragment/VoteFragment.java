@@ -49,6 +49,7 @@ public class VoteFragment extends EventBaseFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.pager_base, container, false);
 		isPrepared = true;
+		isFirst = true;
 		lazyLoad();
 		return view;
 	}
@@ -134,9 +135,11 @@ public class VoteFragment extends EventBaseFragment {
 
 		@Override
 		public void onError(Call call, Exception e,int id) {
-			// Unlike the success path this does not call onRefreshComplete, so the refresh
-			// indicator stays visible after a network error.
+			// Like the success path this calls onRefreshComplete, so the refresh
+			// indicator is hidden after a network error.
 			e.printStackTrace();
+			if (page > 1) page--;
+			listView.onRefreshComplete();
 		}
 
 		@Override
