@@ -70,9 +70,9 @@ public class WeiboFragment extends Fragment {
     }
 
     public void request() {
-        // Always asks for page 1, whatever the value of page. The random r parameter changes the
-        // URL on every call, so a cached response is not reused.
-        String tlisturl = "https://api.weibo.com/2/friendships/friends/bilateral.json?uid=" + DosnapApp.mAccessToken.getUid() + "&access_token=" + DosnapApp.mAccessToken.getToken() + "&r=" + (new Random().nextInt(1000)) + "&page=1";
+        // Asks for the page held in page. The random r parameter changes the URL on every call, so
+        // a cached response is not reused.
+        String tlisturl = "https://api.weibo.com/2/friendships/friends/bilateral.json?uid=" + DosnapApp.mAccessToken.getUid() + "&access_token=" + DosnapApp.mAccessToken.getToken() + "&r=" + (new Random().nextInt(1000)) + "&page=" + page;
         OkHttpUtils
                 .get()
                 .url(tlisturl)
@@ -105,7 +105,8 @@ public class WeiboFragment extends Fragment {
                                 ids = ids.substring(0, ids.length() - 1);
                                 requestFriends(ids);
                             }else{
-                                adapter.refresh(new JSONArray());
+                                if (page == 1)
+                                    adapter.refresh(new JSONArray());
                                 listView.onRefreshComplete();
                             }
                         } catch (JSONException e) {
@@ -212,7 +213,7 @@ public class WeiboFragment extends Fragment {
             }
         });
 
-        adapter = new WBFriendsAdapter(getActivity(), new JSONArray());
+        adapter = new WBFriendsAdapter(getActivity(), list != null ? list : new JSONArray());
         listView.setAdapter(adapter);
     }
 
@@ -244,8 +245,8 @@ public class WeiboFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // canload is false when a page has 15 or more items and true when it has fewer.
-                canload = response.length() >= 15 ? false : true;
+                // canload is true when a page has 15 or more items and false when it has fewer.
+                canload = response.length() >= 15 ? true : false;
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject item = response.getJSONObject(i);
                     list.put(item);
