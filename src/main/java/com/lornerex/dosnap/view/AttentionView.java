@@ -20,18 +20,19 @@ import org.json.JSONObject;
 
 /**
  * Follow toggle for a photo's author. It disables itself on click and re-enables only after a
- * response or a cancel.
+ * response, an error or a cancel.
  */
 public class AttentionView extends ImageView implements View.OnClickListener {
 
     private PhotoInfoBean photoInfoBean;
     /**
-     * On error the view stays unclickable.
+     * On error the view becomes clickable again.
      */
     private Callback followCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            Log.e("error", e.getMessage());
+            Log.e("error", String.valueOf(e.getMessage()));
+            setClickable(true);
         }
 
         @Override
