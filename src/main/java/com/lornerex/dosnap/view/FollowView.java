@@ -26,12 +26,13 @@ public class FollowView extends ImageView implements View.OnClickListener {
 	private OnClickListener onclickListener;
 
 	/**
-	 * The view stays unclickable after a network error; only a response makes it clickable again.
+	 * The view becomes clickable again after a response or a network error.
 	 */
 	private Callback followCallback = new StringCallback() {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			e.printStackTrace();
+			setClickable(true);
 		}
 
 		@Override
@@ -120,8 +121,8 @@ public class FollowView extends ImageView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are disabled until a response arrives or the dialog is cancelled, which blocks
-		// duplicate requests.
+		// Clicks are disabled until a response or an error arrives or the dialog is cancelled,
+		// which blocks duplicate requests.
 		v.setClickable(false);
 		if(onclickListener!=null){
 			onclickListener.onClick(v);
