@@ -63,6 +63,7 @@ public class FollowViewNew extends ImageView implements View.OnClickListener {
 	    	if (uid == DosnapApp.userid) {
 	    		setVisibility(View.GONE);
 	    	}else{
+	    		setVisibility(View.VISIBLE);
 	    		set(uid,followed,null);
 	    	}
 	    } catch (Exception e) {
