@@ -82,6 +82,7 @@ public class LbsLayout extends FrameLayout {
 	    	// The card is filled only when there are at least three photos. Otherwise the whole rl
 	    	// block is hidden.
 	    	if (articles.length()>2) {
+		    	rl.setVisibility(View.VISIBLE);
 		    	avatarView.set(userid, isdaren, true);
 		    	username = item.get("username").toString();
 		    	usernameView.setText(username);
