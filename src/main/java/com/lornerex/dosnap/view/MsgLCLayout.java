@@ -128,7 +128,7 @@ public class MsgLCLayout extends FrameLayout {
             String type = item.get("type").toString();
             switch (type) {
                 case "laud": {
-                    // Only this branch hides the content view; the "at" and default branches only
+                    // This branch and "reply" hide the content view; the "at" and default branches only
                     // ever show it, so a reused row can keep an earlier visibility when content is
                     // blank.
                     contentView.setVisibility(View.GONE);
@@ -176,6 +176,7 @@ public class MsgLCLayout extends FrameLayout {
                     break;
                 }
                 case "reply": {
+                    contentView.setVisibility(View.GONE);
                     // A "回复 name " prefix is rewritten so the name sits in a black font tag, e.g.
                     // "回复 bob hi" becomes "回复 ~<font color=black>bob</font>hi"; the greedy group
                     // runs to the last space.
