@@ -188,10 +188,11 @@ public class PhotoLayout extends FrameLayout {
             lauded = Integer.parseInt(item.get("haslaud").toString());
             height = Integer.parseInt(item.get("height").toString());
             userid = Integer.parseInt(item.get("userid").toString());
-            // isdaren is optional; when absent the previous value of the field is kept.
+            // isdaren is optional; when absent it falls back to 0.
             try {
                 isdaren = Integer.parseInt(item.get("isdaren").toString());
             } catch (Exception e) {
+                isdaren = 0;
                 e.printStackTrace();
             }
 
@@ -228,8 +229,9 @@ public class PhotoLayout extends FrameLayout {
             else
                 following = 1;
 
-            // ismulti and subpics are optional; if ismulti is missing, subpics keeps the prior
-            // item's array, which then still drives the group strip.
+            // ismulti and subpics are optional; subpics is cleared first so a post without them
+            // does not show the prior item's group strip.
+            subpics = null;
             try {
                 ismulti = item.getInt("ismulti");
                 subpics = item.getJSONArray("subpics");
@@ -282,6 +284,7 @@ public class PhotoLayout extends FrameLayout {
 
             JSONArray coms = item.getJSONArray("comments");
 
+            subpics = null;
             try {
                 subpics = item.getJSONArray("subpics");
                 ismulti = item.getInt("ismulti");
@@ -444,8 +447,9 @@ public class PhotoLayout extends FrameLayout {
             if (textTags.size() > 0) {
                 tagsView.setVisibility(VISIBLE);
                 tagsData = textTags;
-                // appendData adds to the adapter; the bound list is not cleared here, so reused
-                // cards may keep earlier tags.
+                // A fresh adapter is bound first so reused cards do not keep earlier tags.
+                hlistAdapter = new TagsHRAdapter(mContext, new ArrayList<String>());
+                tagsView.setAdapter(hlistAdapter);
                 hlistAdapter.appendData(tagsData);
                 // 在这里移除tag
                 for (int i = 0; i < replaceTags.size(); i++) {
