@@ -363,8 +363,8 @@ public class PhotoListLayout  extends FrameLayout {
 	}
 	
 	/**
-	 * Loads images of list rows within two screen heights below the scroll position and releases
-	 * the others; rows with no height yet are skipped.
+	 * Loads images of list rows from one screen height above to two screen heights below the
+	 * scroll position and releases the others; rows with no height yet are skipped.
 	 */
 	public void imageLoad(){
 		if(cur==1){
@@ -376,7 +376,7 @@ public class PhotoListLayout  extends FrameLayout {
 					int top = curpl.getTop();
 					int bottom = curpl.getBottom();
 					if(bottom-top>0){
-						if(y+bottom<-DosnapApp.deviceheight||top-y>DosnapApp.deviceheight*2){
+						if(bottom-y<-DosnapApp.deviceheight||top-y>DosnapApp.deviceheight*2){
 							((PhotoLayout)curpl).releaseImage();
 						}else{
 							((PhotoLayout)curpl).loadImage();
@@ -406,8 +406,7 @@ public class PhotoListLayout  extends FrameLayout {
 			try{
 				res = AsyncUtility.getUserIndex(args[0],args[1],args[2]);
 			}catch(Exception ex){
-				// On failure the task is cancelled, so onPostExecute does not run and isRefresh
-				// stays true, blocking later refresh and load-more.
+				// On failure the task is cancelled, so onCancelled runs instead of onPostExecute.
 				this.cancel(true);
 			}
 			return res;
@@ -417,6 +416,13 @@ public class PhotoListLayout  extends FrameLayout {
 			// Binding runs before isRefresh is cleared and paging re-enabled, so canload reflects
 			// this page.
 			listBind(jsonStr);
+			isRefresh = false;
+			progressDialog.hide();
+			mScrollView.setPullRefreshEnable(true);
+			mScrollView.setPullLoadEnable(canload);
+		}
+		// can use UI thread here
+		protected void onCancelled() {
 			isRefresh = false;
 			progressDialog.hide();
 			mScrollView.setPullRefreshEnable(true);
