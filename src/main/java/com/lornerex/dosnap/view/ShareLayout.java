@@ -131,13 +131,12 @@ public class ShareLayout extends RelativeLayout {
 
         int statusBarHeight = frame.top;
         // The view was never attached to a window, so measure and layout are forced here before
-        // the drawing cache can hold any content.
+        // it can be drawn.
         measure(View.MeasureSpec.makeMeasureSpec(w_screen, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(h_screen-statusBarHeight, View.MeasureSpec.UNSPECIFIED));
 
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
 
-        this.buildDrawingCache();
-        Bitmap bitmap = getDrawingCache();
+        Bitmap bitmap = getBitmap(getMeasuredWidth(), getMeasuredHeight());
 
         sharewechat(shareType, bitmap);
     }
