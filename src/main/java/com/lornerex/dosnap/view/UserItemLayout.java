@@ -69,11 +69,11 @@ public class UserItemLayout extends FrameLayout {
 
 			usernameView.setText(username);
 
-			// isdaren is optional; if missing or unparseable the previous value is kept, so a
-			// reused row can show the last user's flag.
+			// isdaren is optional; if missing or unparseable it falls back to 0.
 			try {
 				isdaren = Integer.parseInt(item.get("isdaren").toString());
 			} catch (Exception e) {
+				isdaren = 0;
 				e.printStackTrace();
 			}
 
