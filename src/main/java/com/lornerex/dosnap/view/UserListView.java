@@ -42,6 +42,10 @@ public class UserListView extends PullToRefreshListView {
      * and pull-up loading.
      */
     private boolean canload = true;
+    /**
+     * Set while a page request is running, so scrolling does not start another.
+     */
+    private boolean loading = false;
     private int cur = 0;
     public String username;
     private int userid = 0;
@@ -85,9 +89,9 @@ public class UserListView extends PullToRefreshListView {
 
                 if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {// 空闲状态
                     // Loads the next page once the scroll stops with the last visible row past the
-                    // first fifth of the list. With 30 rows, any last position of 6 or more
-                    // triggers it.
-                    if (view.getLastVisiblePosition() >= view.getCount() / 5&&canload) {
+                    // first fifth of the list and no request running. With 30 rows, any last
+                    // position of 6 or more triggers it.
+                    if (view.getLastVisiblePosition() >= view.getCount() / 5&&canload&&!loading) {
                         page++;
                         requestData();
                     }
@@ -127,6 +131,7 @@ public class UserListView extends PullToRefreshListView {
     }
 
     public void requestData() {
+        loading = true;
         try {
             // The lauded tab uses its own endpoint and callback; the other tabs share the user
             // index request.
@@ -144,6 +149,7 @@ public class UserListView extends PullToRefreshListView {
                 PhotoProtocol.getUserIndex(indexCallback, userid, username, page);
             }
         } catch (Exception e) {
+            loading = false;
             e.printStackTrace();
         }
 
@@ -153,6 +159,7 @@ public class UserListView extends PullToRefreshListView {
 
         @Override
         public void onError(Call call, Exception e, int id) {
+            loading = false;
             onRefreshComplete();
         }
 
@@ -162,6 +169,7 @@ public class UserListView extends PullToRefreshListView {
             // only offered while more pages may exist.
             LogUtils.log2File(response);
             listBind(response);
+            loading = false;
             onRefreshComplete();
             if (canload) {
                 setMode(Mode.BOTH);
@@ -177,12 +185,14 @@ public class UserListView extends PullToRefreshListView {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            loading = false;
             onRefreshComplete();
         }
 
         @Override
         public void onResponse(String response, int id) {
             listgoodBind(response);
+            loading = false;
             onRefreshComplete();
             if (canload) {
                 setMode(Mode.BOTH);
