@@ -245,7 +245,7 @@ public class HorizontalTagGroup extends ViewGroup {
 	}
 
 	/**
-	 * 在最后一个子view之前插入标签
+	 * 在最后一个非标签子view之前插入标签，若最后一个子view是标签则添加到末尾
 	 * 
 	 * @param tag
 	 *            标签字符串。
@@ -254,7 +254,7 @@ public class HorizontalTagGroup extends ViewGroup {
 		int i = getChildCount();
 		TagView tagView = new TagView(getContext(), State.NORMAL, tag);
 		tagView.setOnTouchListener(onTouchListener);
-		addView(tagView, i - 1);
+		addView(tagView, i > 0 && !(getChildAt(i - 1) instanceof TagView) ? i - 1 : i);
 	}
 
 	private OnTouchListener onTouchListener = new OnTouchListener() {
