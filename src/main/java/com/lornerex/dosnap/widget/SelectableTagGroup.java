@@ -125,7 +125,7 @@ public class SelectableTagGroup extends ViewGroup {
 		int rowMaxHeight = 0;
 
 		// Children are measured with the parent's own spec; the row wrapping below uses widthSize
-		// as the limit, without padding.
+		// minus the horizontal padding as the limit, matching onLayout.
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 
 		int count = getChildCount();
@@ -140,7 +140,7 @@ public class SelectableTagGroup extends ViewGroup {
 				// When a child overflows the row, it starts a new row. The previous row's height
 				// and the vertical spacing are added to the total. For example, rows of height 40
 				// and 50 with spacing 2 give 40 + 2 + 50 = 92 before padding.
-				if (rowWidth > widthSize) {
+				if (rowWidth > widthSize - getPaddingLeft() - getPaddingRight()) {
 					rowWidth = childWidth;
 					height += rowMaxHeight + mVerticalSpacing;
 					rowMaxHeight = childHeight;
@@ -193,9 +193,7 @@ public class SelectableTagGroup extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			if (child.getVisibility() != View.GONE) {
-				// Wraps against the right edge minus padding, which differs from onMeasure's
-				// limit. Measured height and actual placement can therefore disagree near the
-				// edge.
+				// Wraps against the right edge minus padding, which matches onMeasure's limit.
 				if (childLeft + childWidth > paddingRight) {
 					childLeft = paddingLeft;
 					childTop += rowMaxHeight + mVerticalSpacing;
@@ -218,11 +216,12 @@ public class SelectableTagGroup extends ViewGroup {
 	}
 
 	/**
-	 * Clears every child, including the input view, before appending. The input view is not
-	 * re-added here.
+	 * Clears every child, including the input view, before appending. A new input view is
+	 * added back first so that it stays last.
 	 */
 	public void setTags(String... tags) {
 		removeAllViews();
+		addView(new DefaultView(getContext()));
 
 		for (String string : tags) {
 			appendTag(string);
@@ -278,16 +277,17 @@ public class SelectableTagGroup extends ViewGroup {
 	}
 
 	/**
-	 * Casts every child to TagView, so this throws ClassCastException while the DefaultView input
-	 * is present.
+	 * Recolours every TagView child; the DefaultView input is skipped.
 	 */
 	protected void invalidateAllTagColor() {
 		int count = getChildCount();
 		
 		for (int index = 0; index < count; index += 1) {
 
-			TagView tagView = (TagView) getTagViewAt(index);
-			tagView.invalidateColor();
+			View child = getTagViewAt(index);
+			if (child instanceof TagView) {
+				((TagView) child).invalidateColor();
+			}
 		}
 	}
 	
@@ -431,10 +431,14 @@ public class SelectableTagGroup extends ViewGroup {
 	 */
 	public void delTagViewSelected() {
 		int count = getChildCount();
-		// Walks backwards so that removals do not shift the indices still to be visited. Casting
-		// the input child to TagView here throws ClassCastException.
+		// Walks backwards so that removals do not shift the indices still to be visited. The
+		// input child is skipped.
 		for ( int index = count-1; index >= 0; index -= 1 ) {
-			TagView tagView = (TagView) getTagViewAt(index);
+			View child = getTagViewAt(index);
+			if (!(child instanceof TagView)) {
+				continue;
+			}
+			TagView tagView = (TagView) child;
 			if(tagView.isSelected) {
 				removeView(tagView);
 			}
