@@ -126,7 +126,8 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
                 default:
                     break;
             }
-            return getScaleFactor() > 1.0f || event.getPointerCount() > 1;
+            return getScaleFactor() > 1.0f || event.getPointerCount() > 1
+                    || event.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
 
         @Override
