@@ -183,7 +183,7 @@ public class MainFragment extends Fragment {
 			GetMainList plTask = new GetMainList(getActivity());
 			plTask.execute(page+"");
 		} catch (Exception e) {
-			Log.v("aList", e.getMessage());
+			Log.v("aList", String.valueOf(e.getMessage()));
 		}
 	}	
 	

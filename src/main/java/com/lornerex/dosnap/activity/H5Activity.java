@@ -78,7 +78,7 @@ public class H5Activity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Errors are only logged; the join button stays hidden.
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
             }
             @Override
             public void onResponse(String response, int id) {

@@ -106,7 +106,7 @@ public class HistoryActivity extends BaseActivity {
     private StringCallback hisCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int id) {
-            Log.e("error", e.getMessage());
+            Log.e("error", String.valueOf(e.getMessage()));
             if (listView == null) {
                 return;
             }

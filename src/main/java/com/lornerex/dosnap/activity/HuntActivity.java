@@ -109,7 +109,7 @@ public class HuntActivity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
                 // The refresh indicator is cleared on failure too, otherwise the list would stay
                 // in its refreshing state.
                 if (listView == null)

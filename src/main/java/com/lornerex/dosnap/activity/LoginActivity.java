@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity  {
 		@Override
 		public void onError(Call call, Exception e, int id) {
 			dismissDialog(dialog);
-			Log.e("error",e.getMessage());
+			Log.e("error",String.valueOf(e.getMessage()));
 			ToastUtils.showNewSafeToast(LoginActivity.this, "网络连接超时");
 		}
 
@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity  {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("login", e.getMessage());
+			Log.e("login", String.valueOf(e.getMessage()));
 			dismissDialog(dialog);
 		}
 
@@ -678,7 +678,7 @@ public class LoginActivity extends BaseActivity  {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("error", e.getMessage());
+			Log.e("error", String.valueOf(e.getMessage()));
 		}
 
 		@Override
@@ -789,7 +789,7 @@ public class LoginActivity extends BaseActivity  {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("error", e.getMessage());
+			Log.e("error", String.valueOf(e.getMessage()));
 		}
 
 		@Override
@@ -819,7 +819,7 @@ public class LoginActivity extends BaseActivity  {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("error", e.getMessage());
+			Log.e("error", String.valueOf(e.getMessage()));
 		}
 
 		@Override
@@ -871,7 +871,7 @@ public class LoginActivity extends BaseActivity  {
 
 							@Override
 							public void onError(Call call, Exception e, int id) {
-								Log.e("error", e.getMessage());
+								Log.e("error", String.valueOf(e.getMessage()));
 							}
 
 							@Override
@@ -1031,7 +1031,7 @@ public class LoginActivity extends BaseActivity  {
 
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("binddevice", e.getMessage());
+			Log.e("binddevice", String.valueOf(e.getMessage()));
 		}
 
 		@Override

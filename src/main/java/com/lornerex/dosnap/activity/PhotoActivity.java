@@ -468,7 +468,7 @@ public class PhotoActivity extends BaseActivity
 	private StringCallback commentSendCallback = new StringCallback() {
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("error", e.getMessage());
+			Log.e("error", String.valueOf(e.getMessage()));
 		}
 
 		@Override
@@ -511,7 +511,7 @@ public class PhotoActivity extends BaseActivity
 	private StringCallback delCommentCallback = new StringCallback() {
 		@Override
 		public void onError(Call call, Exception e, int id) {
-			Log.e("error", e.getMessage());
+			Log.e("error", String.valueOf(e.getMessage()));
 		}
 
 		@Override
