@@ -93,6 +93,12 @@ public class PhotoActivityTest {
 		assertEquals(2, server.store().commentsOf(photo.id).size());
 		assertEquals(3, rows().getCount());
 		assertEquals("真好看", text(row(1), R.id.content));
+
+		// 删除之后再发的评论是普通评论，不是对已删评论的回复
+		send("再来一条");
+		server.idleUntilCalled("Issue/review", 4);
+		assertEquals(3, server.store().commentsOf(photo.id).size());
+		assertEquals("再来一条", server.store().commentsOf(photo.id).get(2).content);
 	}
 
 	@Test

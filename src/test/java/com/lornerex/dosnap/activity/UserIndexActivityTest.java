@@ -131,6 +131,18 @@ public class UserIndexActivityTest {
 		ServerRule.idleUntil("the WeChat answer", () -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** A page that did not load (bob has blocked me) has nothing to share, and the screen stays. */
+	@Test
+	public void shareOfAPageThatDidNotLoadDoesNothing() {
+		server.store().ban(bob.userid, me.userid);
+		open();
+		activity.findViewById(R.id.more).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.wechatshare).performClick();
+		ServerRule.idle();
+		assertFalse(activity.isFinishing());
+	}
+
 	@Test
 	public void chatFromThePage() {
 		open();
