@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,33 @@ public class ChatActivityTest {
 		server.store().addMessage(bob.userid, me.userid, "好啊", 1);
 		ServerRule.idleUntil("bob's new message by the poll", () -> shown(activity).size() == 4);
 		assertEquals("好啊", shown(activity).get(3));
+		controller.destroy();
+	}
+
+	/** Older pages pulled after a new message show each message once. */
+	@Test
+	public void olderPagesAfterANewMessageShowEachMessageOnce() {
+		Store.User me = server.logInNew("lin");
+		Store.User bob = server.addUser("bob");
+		for (int i = 0; i < 40; i++) server.store().addMessage(bob.userid, me.userid, "m" + i, 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("sdata", "c" + me.userid + "_" + bob.userid).putExtra("username", "bob");
+		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		ChatActivity activity = controller.get();
+		server.idleUntilCalled("Message/slist", 1);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.list);
+		list.setRefreshing();
+		ServerRule.idleUntil("the older page", () -> shown(activity).size() == 30);
+
+		((EditText) activity.findViewById(R.id.commentText)).setText("新消息");
+		activity.findViewById(R.id.send).performClick();
+		ServerRule.idleUntil("the sent text in the list", () -> shown(activity).size() == 31);
+		int asked = server.server().calls("Message/slist");
+		list.setRefreshing();
+		server.idleUntilCalled("Message/slist", asked + 1);
+		List<String> texts = shown(activity);
+		assertEquals(41, texts.size());
+		assertEquals(41, new HashSet<>(texts).size());
 		controller.destroy();
 	}
 }

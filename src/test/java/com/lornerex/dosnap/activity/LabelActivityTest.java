@@ -95,6 +95,9 @@ public class LabelActivityTest {
 				return false;
 			}
 		});
+		// clearing the box brings the recommended channels back
+		((EditText) a.findViewById(R.id.keyword)).setText("");
+		ServerRule.idleUntil("recommended channels again", () -> texts(page(a)).contains("推荐频道") && texts(page(a)).contains("花园"));
 
 		// a new search screen shows the history first; "clear" drops it
 		LabelActivity b = openSearch();

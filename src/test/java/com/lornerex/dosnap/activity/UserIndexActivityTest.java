@@ -107,6 +107,16 @@ public class UserIndexActivityTest {
 		assertFalse(server.store().follows(me.userid, bob.userid));
 	}
 
+	/** With the server gone, a follow fails, and the button can be tapped again. */
+	@Test
+	public void failedFollowCanBeTriedAgain() {
+		open();
+		View attention = row(0).findViewById(R.id.attention);
+		server.server().stop();
+		attention.performClick();
+		ServerRule.idleUntil("the follow button back", attention::isClickable);
+	}
+
 	@Test
 	public void blockFromTheMoreMenu() {
 		open();

@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoteDetailActivityTest {
@@ -30,6 +33,20 @@ public class VoteDetailActivityTest {
 
 	private static String shownUser(SwipeFlingAdapterView cards) {
 		return ((TextView) cards.getSelectedView().findViewById(R.id.tv_username)).getText().toString();
+	}
+
+	/** The event's page, then its vote button: the swipe screen with its first photo shown. */
+	private VoteDetailActivity openSwipe(EventListBean.EventInfo info) {
+		VoteActivity event = Robolectric.buildActivity(VoteActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), VoteActivity.class).putExtra("eventInfo", info))
+				.setup().get();
+		server.idleUntilCalled("tounament/gettounamentbyid", 1);
+		event.findViewById(R.id.voteBtn).performClick();
+		VoteDetailActivity swipe = Robolectric.buildActivity(VoteDetailActivity.class,
+				shadowOf(event).getNextStartedActivity()).setup().get();
+		server.idleUntilCalled("tounament/getpollbyid", 1);
+		advance(100);
+		return swipe;
 	}
 
 	@Test
@@ -42,15 +59,7 @@ public class VoteDetailActivityTest {
 		Store.Photo older = entry(server.store(), server.addUser("mei"), "春日", 300);
 		Store.Photo newer = entry(server.store(), server.addUser("wang"), "春日", 200);
 
-		VoteActivity event = Robolectric.buildActivity(VoteActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), VoteActivity.class).putExtra("eventInfo", info))
-				.setup().get();
-		server.idleUntilCalled("tounament/gettounamentbyid", 1);
-		event.findViewById(R.id.voteBtn).performClick();
-		VoteDetailActivity swipe = Robolectric.buildActivity(VoteDetailActivity.class,
-				shadowOf(event).getNextStartedActivity()).setup().get();
-		server.idleUntilCalled("tounament/getpollbyid", 1);
-		advance(100);
+		VoteDetailActivity swipe = openSwipe(info);
 		SwipeFlingAdapterView cards = (SwipeFlingAdapterView) swipe.findViewById(R.id.frame);
 		assertEquals("wang", shownUser(cards));
 
@@ -67,5 +76,28 @@ public class VoteDetailActivityTest {
 		assertEquals(0, events.votes(older.id));
 		// every photo seen: no card is left
 		assertNull(cards.getSelectedView());
+	}
+
+	/** A vote the server refuses (cast already, elsewhere): the toast says so and the next photo still comes. */
+	@Test
+	public void refusedVoteStillBringsTheNextPhoto() {
+		Store.User lin = server.logInNew("lin");
+		long now = Store.now();
+		EventApi.State events = EventApi.of(server.store());
+		EventListBean.EventInfo info = new EventListBean.EventInfo();
+		info.id = events.addTournament("春日", "春日", 0, now - 60, now + 3600).id;
+		entry(server.store(), server.addUser("mei"), "春日", 300);
+		Store.Photo newer = entry(server.store(), server.addUser("wang"), "春日", 200);
+		VoteDetailActivity swipe = openSwipe(info);
+		SwipeFlingAdapterView cards = (SwipeFlingAdapterView) swipe.findViewById(R.id.frame);
+		assertEquals("wang", shownUser(cards));
+
+		events.polls.computeIfAbsent(newer.id, k -> new HashSet<>()).add(lin.userid);
+		swipe.findViewById(R.id.iv_vote).performClick();
+		advance(500);
+		server.idleUntilCalled("tounament/getpollbyid", 2);
+		advance(100);
+		assertEquals("投票失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("mei", shownUser(cards));
 	}
 }
