@@ -58,9 +58,9 @@ public class VoteListAdapter extends MultiItemTypeAdapter<EventListBean.EventInf
 
                 TextView tvTime = holder.getView(R.id.tv_time);
                 // poll_etime is taken as seconds and converted to milliseconds for formatting. For
-                // example, 1500000000 becomes 1500000000000. The cast to long comes first, so the
+                // example, 1500000000 becomes 1500000000000. The field is a long, so the
                 // multiplication does not overflow int.
-                long time = (long) eventInfo.poll_etime;
+                long time = eventInfo.poll_etime;
                 time = time * 1000;
                 final String ftime = TimeUtils.formatData(time);
                 String vtime = tvTime.getResources().getString(R.string.vote_format);
