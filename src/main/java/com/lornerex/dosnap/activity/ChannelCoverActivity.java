@@ -206,7 +206,7 @@ public class ChannelCoverActivity extends BaseActivity {
                 // With nothing selected the button does nothing, in addition to being disabled by
                 // isShowOkBt.
                 if (resultList.size() > 0) {
-                    selectComplate();
+                    selectComplete();
                 }
             }
         });
@@ -420,7 +420,7 @@ public class ChannelCoverActivity extends BaseActivity {
                     if (mCameraSdkParameterInfo.isSingle_mode()) {
                         resultList.clear();
                         resultList.add(mTmpFile.getPath());
-                        selectComplate();
+                        selectComplete();
 
                     } else {
                         resultList.add(mTmpFile.getPath());
@@ -440,11 +440,11 @@ public class ChannelCoverActivity extends BaseActivity {
                     setResult(RESULT_OK, data);
                 finish();
             } else if (resultCode == RESULT_CANCELED) {
-                reselectePhoto(data);
+                reselectPhoto(data);
             }
         } else if (requestCode == 45) {
             if (resultCode == RESULT_OK) {
-                reselectePhoto(data);
+                reselectPhoto(data);
             } else if (resultCode == RESULT_CANCELED) {
                 if (data != null)
                     setResult(RESULT_OK, data);
@@ -457,7 +457,7 @@ public class ChannelCoverActivity extends BaseActivity {
      * The selection is replaced with the returned list, and the original-image flag is taken from
      * the result. A result without the parameter extra is ignored.
      */
-    private void reselectePhoto(Intent data) {
+    private void reselectPhoto(Intent data) {
         if (data != null) {
             CameraSdkParameterInfo info = (CameraSdkParameterInfo) data.getExtras().getSerializable("extra_camerasdk_parameter");
             if (info != null) {
@@ -582,7 +582,7 @@ public class ChannelCoverActivity extends BaseActivity {
     /**
      * 选择完成处理
      */
-    private void selectComplate() {
+    private void selectComplete() {
         // Both "finish with selection" paths put the same list and tags in the result extras.
         mCameraSdkParameterInfo.setImage_list(resultList);
         Bundle b = new Bundle();
@@ -624,7 +624,7 @@ public class ChannelCoverActivity extends BaseActivity {
             for (int i = 0; i < resultList.size(); i++) {
                 size += FileUtils.getFileSize(new File(resultList.get(i)));
             }
-            return FileUtils.formetFileSize(size);
+            return FileUtils.formatFileSize(size);
         }
 
         @Override

@@ -213,7 +213,7 @@ public class ChatPhotoActivity extends BaseActivity  {
                 // Completing with no selection is ignored, matching the disabled state set in
                 // isShowOkBt.
                 if (resultList.size() > 0) {
-                    selectComplate();
+                    selectComplete();
                 }
             }
         });
@@ -315,7 +315,7 @@ public class ChatPhotoActivity extends BaseActivity  {
             }
             // The total is the sum in bytes of every selected file, formatted for display in the
             // button label.
-            return FileUtils.formetFileSize(sizeOriginal);
+            return FileUtils.formatFileSize(sizeOriginal);
         }
 
         @Override
@@ -353,7 +353,7 @@ public class ChatPhotoActivity extends BaseActivity  {
                     if(mCameraSdkParameterInfo.isSingle_mode()){
                         resultList.clear();
                         resultList.add(mTmpFile.getPath());
-                        selectComplate();
+                        selectComplete();
                     }else {
                         resultList.add(mTmpFile.getPath());
                     }
@@ -373,11 +373,11 @@ public class ChatPhotoActivity extends BaseActivity  {
                 }
                 finish();
             } else if (resultCode == RESULT_CANCELED) {
-                reselectePhoto(data);
+                reselectPhoto(data);
             }
         } else if (requestCode == 45) {
             if (resultCode == RESULT_OK) {
-                reselectePhoto(data);
+                reselectPhoto(data);
             } else if (resultCode == RESULT_CANCELED) {
                 if (data != null) {
                     setResult(RESULT_OK, data);
@@ -390,7 +390,7 @@ public class ChatPhotoActivity extends BaseActivity  {
     /**
      * 重新选择
      */
-    private void reselectePhoto(Intent data) {
+    private void reselectPhoto(Intent data) {
         if (data != null) {
             Bundle bundle1 = data.getExtras();
             // getExtras can be null even when data is not; this line would then throw.
@@ -445,8 +445,8 @@ public class ChatPhotoActivity extends BaseActivity  {
     private void showPopupFolder() {
         // A fresh content view is inflated on every open, but the PopupWindow itself is built once
         // and reused.
-        View popuwindwom = getLayoutInflater().inflate(R.layout.camerasdk_popup_folder, null);
-        ListView lsv_folder = (ListView) popuwindwom.findViewById(R.id.lsv_folder);
+        View popupView = getLayoutInflater().inflate(R.layout.camerasdk_popup_folder, null);
+        ListView lsv_folder = (ListView) popupView.findViewById(R.id.lsv_folder);
         lsv_folder.setAdapter(mFolderAdapter);
 
         if (mpopupWindow == null) {
@@ -467,7 +467,7 @@ public class ChatPhotoActivity extends BaseActivity  {
         }
 
         // 点击任意位置关闭pop
-        popuwindwom.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mpopupWindow.dismiss();
@@ -511,7 +511,7 @@ public class ChatPhotoActivity extends BaseActivity  {
             }
         });
 
-        mpopupWindow.setContentView(popuwindwom);
+        mpopupWindow.setContentView(popupView);
         mpopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         // The arrow rotates only when the popup opens, pairing with the reverse rotation in
         // onDismiss.
@@ -522,7 +522,7 @@ public class ChatPhotoActivity extends BaseActivity  {
         mpopupWindow.showAsDropDown(findViewById(R.id.layout_actionbar_root));
     }
 
-    private void selectComplate() {
+    private void selectComplete() {
         // The caller receives the same list instance, not a copy.
         mCameraSdkParameterInfo.setImage_list(resultList);
         Bundle bundle = new Bundle();

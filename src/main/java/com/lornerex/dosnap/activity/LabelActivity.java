@@ -92,14 +92,14 @@ public class LabelActivity extends BaseActivity implements OnPageChangeListener 
         try {
             // History is read newest id first. A table that does not exist or holds no rows adds
             // no "H" section.
-            List<ChannelInfo> histroyInfos = x.getDb(DosnapApp.daoConfig).selector(ChannelInfo.class).orderBy("id", true).findAll();
-            if (histroyInfos != null && histroyInfos.size() > 0) {
+            List<ChannelInfo> historyInfos = x.getDb(DosnapApp.daoConfig).selector(ChannelInfo.class).orderBy("id", true).findAll();
+            if (historyInfos != null && historyInfos.size() > 0) {
                 mChannelHistroyDatas.clear();
                 // "H" entry marks the start of the history section
                 ChannelInfo hInfo = new ChannelInfo();
                 hInfo.setName("H");
                 mChannelHistroyDatas.add(hInfo);
-                mChannelHistroyDatas.addAll(histroyInfos);
+                mChannelHistroyDatas.addAll(historyInfos);
                 mChannelDatas.addAll(mChannelHistroyDatas);
             }
         } catch (DbException e) {

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity  {
         regnickView = (EditText)findViewById(R.id.nickname);
         regCleanBtn =(ImageButton)findViewById(R.id.imgBtn_Regclean);
         regshowBtn = (ImageButton)findViewById(R.id.imgBtn_Regshow);
-        reguserView.setOnFocusChangeListener(reguserLisener);
+        reguserView.setOnFocusChangeListener(reguserListener);
         checkNumView = (EditText)findViewById(R.id.checknum);
         timeBtn = (TimeButton)findViewById(R.id.timeBtn);
         timeBtn.onCreate(savedInstanceState);
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity  {
         forcheckView = (EditText)findViewById(R.id.forchecknum);
         forCleanBtn =(ImageButton)findViewById(R.id.imgBtn_Forclean);
         forshowBtn = (ImageButton)findViewById(R.id.imgBtn_Forshow);
-        foruserView.setOnFocusChangeListener(foruserLisener);
+        foruserView.setOnFocusChangeListener(foruserListener);
         forTimeBtn = (TimeButton)findViewById(R.id.forTimeBtn);
         forTimeBtn.onCreate(savedInstanceState);
         forTimeBtn.setOnClickListener(forGetCheckListener);
@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity  {
         }
     };
     
-	private OnFocusChangeListener reguserLisener = new OnFocusChangeListener() {
+	private OnFocusChangeListener reguserListener = new OnFocusChangeListener() {
         public void onFocusChange(View v, boolean hasFocus) {           
         	if(hasFocus){  
         		if(((EditText)v).getText().toString().length()>0){  
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity  {
             }  
         }
     };
-    private OnFocusChangeListener foruserLisener = new OnFocusChangeListener() {
+    private OnFocusChangeListener foruserListener = new OnFocusChangeListener() {
         public void onFocusChange(View v, boolean hasFocus) {           
         	if(hasFocus){  
         		if(((EditText)v).getText().toString().length()>0){  

@@ -182,8 +182,8 @@ public class PreviewPicActivity extends BaseActivity implements
 	 */
 	@OnClick(R.id.gallery_del)
 	public void selectPic() {
-		int positoin = mViewPager.getCurrentItem();
-		ImageInfo data = mData.get(positoin);
+		int position = mViewPager.getCurrentItem();
+		ImageInfo data = mData.get(position);
 		data.selected = mGalleryDel.isChecked();
 		// Single mode keeps at most one path; ticking replaces it, unticking removes this one.
 		if (info.isSingle_mode()) {

@@ -124,7 +124,7 @@ public class SetActivity extends BaseActivity {
 			long bnum = FileUtils.getFolderSize(imageFolder);
 
 			anum +=pnum + bnum;
-			size = FileUtils.formetFileSize(anum);
+			size = FileUtils.formatFileSize(anum);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,7 +67,7 @@ public class ShareActivity extends BaseActivity{
 	private static final int REQUEST_ADDRESS = 23;
 	private static final int REQUEST_INSERTCALL = 24;
 	private static final int REQUEST_WEIBO_AUTH = 37;
-	private static final int REQUEST_CATEGEOY_SELECT = 48;
+	private static final int REQUEST_CATEGORY_SELECT = 48;
 	@BindView(R.id.location) TextView locationView;
 	@BindView(R.id.info) EditText infoView;
 	@BindView(R.id.share2weibo) ImageView share2weiboView;
@@ -310,7 +310,7 @@ public class ShareActivity extends BaseActivity{
 				share2weiboView.setImageResource(R.drawable.icon_sync_weibo_selected);
 				share2weibo = true;
 			}	
-		}else if (requestCode == REQUEST_CATEGEOY_SELECT){
+		}else if (requestCode == REQUEST_CATEGORY_SELECT){
 			if (resultCode == RESULT_OK) {
 				// The "cname" label is shown without a null check; a missing cid falls back to 22.
 				cid = data.getIntExtra("cid",22);
@@ -430,7 +430,7 @@ public class ShareActivity extends BaseActivity{
 
 	public void categoryBtnClick(View v) {
 		Intent intent = new Intent(this, CategoryActivity.class);
-		startActivityForResult(intent, REQUEST_CATEGEOY_SELECT);
+		startActivityForResult(intent, REQUEST_CATEGORY_SELECT);
 	}
 	
 	public void callBtnClick(View v) {

@@ -87,7 +87,7 @@ public class VoteDetailActivity extends BaseActivity implements FlingCardListene
     void cancelVote() {
         if (voteData.size() > 0) {
             cardListener = flingContainer.getTopCardListener();
-            cardListener.seletLeft();
+            cardListener.selectLeft();
             // Sets the overlay alpha to fully "skip" while the card is flung out by code.
             mOnFlingListener.onScroll(-1.0f);
         }
@@ -97,7 +97,7 @@ public class VoteDetailActivity extends BaseActivity implements FlingCardListene
     void vote() {
         if (voteData.size() > 0) {
             cardListener = flingContainer.getTopCardListener();
-            cardListener.setlectRight();
+            cardListener.selectRight();
             mOnFlingListener.onScroll(1.0f);
         }
     }

@@ -96,7 +96,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
         rInAnim = AnimationUtils.loadAnimation(this, R.anim.right_in);
         rOutAnim = AnimationUtils.loadAnimation(this, R.anim.right_out);
         initView();
-        mForuser.setOnFocusChangeListener(foruserLisener);
+        mForuser.setOnFocusChangeListener(foruserListener);
         // The countdown button gets the saved state, so a countdown can carry on after the
         // activity is recreated.
         mForTimeBtn.onCreate(savedInstanceState);
@@ -219,7 +219,7 @@ public class WechatBindActivity extends BaseActivity implements View.OnClickList
     /**
      * 输入框监听事件
      */
-    private View.OnFocusChangeListener foruserLisener = new View.OnFocusChangeListener() {
+    private View.OnFocusChangeListener foruserListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             // The clear button shows only while the field has focus and is not empty.

@@ -40,12 +40,12 @@ public class PhotoListAdapter extends BaseAdapter {
 	/**
 	 * 刷新列表
 	 */
-	public void refresh(JSONArray list, View.OnClickListener frontBtnListener, View.OnClickListener backBtnListener, View.OnClickListener comnumBtnListener, boolean isselef) {
+	public void refresh(JSONArray list, View.OnClickListener frontBtnListener, View.OnClickListener backBtnListener, View.OnClickListener comnumBtnListener, boolean isSelf) {
 		this.list = list;
 		this.frontBtnListener = frontBtnListener;
 		this.backBtnListener = backBtnListener;
 		this.comnumBtnListener = comnumBtnListener;
-		this.isself = isselef;
+		this.isself = isSelf;
 		this.notifyDataSetChanged();
 	}
 

@@ -148,10 +148,10 @@ public class HomeFragment extends BaseFragment {
                 e.printStackTrace();
             }
             // The news request is made whether or not the match list parsed.
-            PhotoProtocol.getHomeNewsList(newstCallback);
+            PhotoProtocol.getHomeNewsList(newestCallback);
         }
     };
-    private StringCallback newstCallback = new StringCallback() {
+    private StringCallback newestCallback = new StringCallback() {
         @Override
         public void onError(Call call, Exception e, int i) {
             e.printStackTrace();

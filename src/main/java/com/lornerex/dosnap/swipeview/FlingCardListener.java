@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * 最上面卡片的拖动：跟手移动并微微旋转，松手时拖过宽度四分之一就飞出，否则弹回。
- * seletLeft / setlectRight 用代码把卡片飞出去。
+ * selectLeft / selectRight 用代码把卡片飞出去。
  */
 public class FlingCardListener implements View.OnTouchListener {
 
@@ -72,11 +72,11 @@ public class FlingCardListener implements View.OnTouchListener {
         return Math.max(-1f, Math.min(1f, p));
     }
 
-    public void seletLeft() {
+    public void selectLeft() {
         if (!isAnimationRunning) flingOut(true);
     }
 
-    public void setlectRight() {
+    public void selectRight() {
         if (!isAnimationRunning) flingOut(false);
     }
 

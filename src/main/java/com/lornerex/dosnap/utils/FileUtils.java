@@ -45,7 +45,7 @@ public class FileUtils {
 	/**
 	 * 格式化文件大小，如 0B、12.50K、3.20M。
 	 */
-	public static String formetFileSize(long size) {
+	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (size <= 0)
 			return "0M";

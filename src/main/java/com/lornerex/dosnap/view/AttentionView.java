@@ -80,8 +80,8 @@ public class AttentionView extends ImageView implements View.OnClickListener {
     }
 
     private void showAlert() {
-        AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(getContext());
-        alertbBuilder.setMessage(this.getResources().getString(R.string.iscancel_attention)).setCancelable(false).setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
+        alertBuilder.setMessage(this.getResources().getString(R.string.iscancel_attention)).setCancelable(false).setPositiveButton(this.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         PhotoProtocol.followUser(followCallback, photoInfoBean.userid + "");
@@ -96,7 +96,7 @@ public class AttentionView extends ImageView implements View.OnClickListener {
                         setClickable(true);
                     }
                 });
-        AlertDialog alertDialog = alertbBuilder.create();
+        AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();
     }
 

@@ -136,7 +136,7 @@ public class SearchSlideView extends FrameLayout {
         dotLayout.removeAllViews();
         // Clears the previous pages before building new ones so the pager count matches the new
         // array.
-        destoryBitmaps();
+        destroyBitmaps();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Entries that fail to parse are skipped silently, so the page count can be lower than the
         // array length while dots are added per successful entry.
@@ -168,19 +168,19 @@ public class SearchSlideView extends FrameLayout {
 
     private ImageView addDotView(Context context, int i) {
         int width = Utility.Dp2Px(context, 6), padding = Utility.Dp2Px(context, 5);
-        ImageView dotVoew = new ImageView(context);
+        ImageView dotView = new ImageView(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
         lp.setMargins(padding, padding, padding, padding);
-        dotVoew.setLayoutParams(lp);
+        dotView.setLayoutParams(lp);
         // The first dot starts highlighted to match page 0.
         if (i == 0)
-            dotVoew.setImageResource(R.drawable.dot_blue);
+            dotView.setImageResource(R.drawable.dot_blue);
         else
-            dotVoew.setImageResource(R.drawable.dot_white);
-        return dotVoew;
+            dotView.setImageResource(R.drawable.dot_white);
+        return dotView;
     }
 
-    private void destoryBitmaps() {
+    private void destroyBitmaps() {
         // Walks backwards so removing entries does not shift the indices still to visit.
         for (int i = imageViewsList.size() - 1; i > -1; i--) {
             View view = imageViewsList.get(i);

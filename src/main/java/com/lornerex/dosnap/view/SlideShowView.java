@@ -182,7 +182,7 @@ public class SlideShowView extends FrameLayout {
         // pile up dots or pages.
         dotLayout.removeAllViews();
 
-        destoryBitmaps();
+        destroyBitmaps();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < elements.length(); i++) {
@@ -292,16 +292,16 @@ public class SlideShowView extends FrameLayout {
     private ImageView addDotView(Context context, int i) {
         int width = Utility.Dp2Px(context, 6);
         int padding = Utility.Dp2Px(context, 5);
-        ImageView dotVoew = new ImageView(context);
+        ImageView dotView = new ImageView(context);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
         lp.setMargins(padding, padding, padding, padding);
-        dotVoew.setLayoutParams(lp);
+        dotView.setLayoutParams(lp);
         if (i == 0) {
-            dotVoew.setImageResource(R.drawable.dot_blue);
+            dotView.setImageResource(R.drawable.dot_blue);
         } else {
-            dotVoew.setImageResource(R.drawable.dot_white);
+            dotView.setImageResource(R.drawable.dot_white);
         }
-        return dotVoew;
+        return dotView;
     }
 
 
@@ -398,7 +398,7 @@ public class SlideShowView extends FrameLayout {
     /**
      * 销毁占用内存的图片
      */
-    private void destoryBitmaps() {
+    private void destroyBitmaps() {
         // Walks backwards so removing entries does not shift the ones still to visit.
         for (int i = imageViewsList.size() - 1; i > -1; i--) {
             View view = imageViewsList.get(i);

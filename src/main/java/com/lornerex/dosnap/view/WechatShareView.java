@@ -49,7 +49,7 @@ public class WechatShareView extends ImageView implements View.OnClickListener {
     /**
      * set has to be called before the view is clicked, since the popup and share use these values.
      */
-    public void set(int userid, String username, String imgurl, int height, int ismulti, int aid, String mContent, int laud,String newContetn,List<String> tagsList) {
+    public void set(int userid, String username, String imgurl, int height, int ismulti, int aid, String mContent, int laud,String newContent,List<String> tagsList) {
         this.userid = userid;
         this.username = username;
         this.imgurl = imgurl;
@@ -58,7 +58,7 @@ public class WechatShareView extends ImageView implements View.OnClickListener {
         this.aid = aid;
         this.mContent = mContent;
         this.laud = laud;
-        this.newContent = newContetn;
+        this.newContent = newContent;
         this.tagsList = tagsList;
     }
 

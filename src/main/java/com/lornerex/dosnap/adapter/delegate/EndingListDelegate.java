@@ -33,13 +33,13 @@ public class EndingListDelegate implements ItemViewDelegate<EventListBean.EventI
 
     @Override
     public void convert(ViewHolder holder, EventListBean.EventInfo eventInfo, int position) {
-        TextView tvBouns = (TextView) holder.getView(R.id.tv_bonus);
+        TextView tvBonus = (TextView) holder.getView(R.id.tv_bonus);
         // A zero bonus hides the label rather than showing a zero amount.
         if (eventInfo.bonus != 0) {
-            tvBouns.setText(String.format(tvBouns.getResources().getString(R.string.bonus_format), "" + eventInfo.bonus));
-            tvBouns.setVisibility(View.VISIBLE);
+            tvBonus.setText(String.format(tvBonus.getResources().getString(R.string.bonus_format), "" + eventInfo.bonus));
+            tvBonus.setVisibility(View.VISIBLE);
         } else {
-            tvBouns.setVisibility(View.GONE);
+            tvBonus.setVisibility(View.GONE);
         }
         TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
         tvTitle.setText(eventInfo.title);
