@@ -447,9 +447,8 @@ public class PhotoLayout extends FrameLayout {
             if (textTags.size() > 0) {
                 tagsView.setVisibility(VISIBLE);
                 tagsData = textTags;
-                // A fresh adapter is bound first so reused cards do not keep earlier tags.
-                hlistAdapter = new TagsHRAdapter(mContext, new ArrayList<String>());
-                tagsView.setAdapter(hlistAdapter);
+                // The adapter's earlier tags are dropped first so reused cards do not keep them.
+                hlistAdapter.getDatas().clear();
                 hlistAdapter.appendData(tagsData);
                 // 在这里移除tag
                 for (int i = 0; i < replaceTags.size(); i++) {
