@@ -81,7 +81,7 @@ public class AsyncUtility {
 	}
 	public static String lornerexLogin(String username, String password) {
 		try {
-			String tlisturl="http://forum.photoforum.example/MobileApi/getuserinfo.php";
+			String tlisturl="https://forum.photoforum.example/MobileApi/getuserinfo.php";
 			HttpPost request=new HttpPost(tlisturl);
 			ThinMultipartEntity entity = new ThinMultipartEntity();
 			entity.addPart("username", URLEncoder.encode(username));

@@ -124,7 +124,7 @@ public class AsyncUtility {
 	public static String lornerexLogin(String username, String password) {
 		String s;
 		try {
-			String tlisturl = "http://forum.photo-community.example/MobileApi/getuserinfo.php";
+			String tlisturl = "https://forum.photo-community.example/MobileApi/getuserinfo.php";
 			HttpPost request = new HttpPost(tlisturl);
 			ThinMultipartEntity entity = new ThinMultipartEntity();
 			entity.addPart("username", java.net.URLEncoder.encode(username, "UTF-8"));

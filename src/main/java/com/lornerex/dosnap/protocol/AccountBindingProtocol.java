@@ -116,12 +116,12 @@ public class AccountBindingProtocol {
 	}
 
 	/**
-	 * The new password travels as a query parameter of a GET request.
+	 * The new password travels in the body of a POST request.
 	 */
 	public static void phoneSetPassword(Callback callback, String mobile, String newPassword) {
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "sms/rpassword";
 		OkHttpUtils
-				.get()
+				.post()
 				.url(tlisturl)
 				.addParams("mobile", mobile)
 				.addParams("newpassword", newPassword)
@@ -137,7 +137,7 @@ public class AccountBindingProtocol {
 	public static void phoneSetPassword(Callback callback, String identifier, String token, String mobile, String newPassword) {
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "sms/rpassword";
 		OkHttpUtils
-				.get()
+				.post()
 				.url(tlisturl)
 				.addParams("mobile", mobile)
 				.addParams("newpassword", newPassword)
@@ -148,12 +148,12 @@ public class AccountBindingProtocol {
 	}
 
 	/**
-	 * The mail counterpart of phoneSetPassword. The new password is sent in the query string.
+	 * The mail counterpart of phoneSetPassword. The new password is sent in the request body.
 	 */
 	public static void mailSetPassword(Callback callback, String mail, String newPassword) {
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "mail/rpassword";
 		OkHttpUtils
-				.get()
+				.post()
 				.url(tlisturl)
 				.addParams("mail", mail)
 				.addParams("newpassword", newPassword)
@@ -169,7 +169,7 @@ public class AccountBindingProtocol {
 	public static void mailSetPassword(Callback callback, String identifier, String token, String mail, String newPassword) {
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "mail/rpassword";
 		OkHttpUtils
-				.get()
+				.post()
 				.url(tlisturl)
 				.addParams("mail", mail)
 				.addParams("newpassword", newPassword)

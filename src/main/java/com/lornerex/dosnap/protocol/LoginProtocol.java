@@ -88,7 +88,7 @@ public class LoginProtocol {
 	 */
 	public static void resetwithPhone(StringCallback callback, String phone, String password, String code) {
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "sms/rpassword";
-		OkHttpUtils.get().url(tlisturl)
+		OkHttpUtils.post().url(tlisturl)
 				.addParams("mobile", phone)
 				.addParams("newpassword", password)
 				.addParams("code", code)
@@ -100,7 +100,7 @@ public class LoginProtocol {
 	 */
 	public static void resetwithMail(StringCallback callback, String mail, String password, String code) {
 		String tlisturl = DosnapApp.apiHost + DosnapApp.apiDir + "mail/rpassword";
-		OkHttpUtils.get().url(tlisturl)
+		OkHttpUtils.post().url(tlisturl)
 				.addParams("mail", mail)
 				.addParams("newpassword", password)
 				.addParams("code", code)

@@ -1,6 +1,7 @@
 package com.lornerex.dosnap.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class AccountManageActivityTest {
 		psw.findViewById(R.id.confirm).performClick();
 		ServerRule.idleUntil("password set", psw::isFinishing);
 		assertEquals("secret77", me.password);
+		assertFalse(server.server().lastUri("mail/rpassword").contains("secret77"));
 	}
 
 	@Test

@@ -183,6 +183,7 @@ public class LoginActivityTest {
 		ServerRule.idleUntil("back on the login page", () -> page() == 0);
 		assertEquals("重置成功，请重新登录", lastToast());
 		assertEquals("newpass", u.password);
+		assertFalse(server.server().lastUri("sms/rpassword").contains("newpass"));
 		assertFalse(activity.findViewById(R.id.forTimeBtn).isEnabled());
 	}
 

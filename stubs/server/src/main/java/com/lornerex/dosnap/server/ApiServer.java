@@ -54,6 +54,7 @@ public class ApiServer {
 	public final Store store;
 	private final Map<String, Endpoint> routes = new HashMap<>();
 	private final Map<String, AtomicInteger> calls = new HashMap<>();
+	private final Map<String, String> lastUri = new HashMap<>();
 	private final AtomicInteger inFlight = new AtomicInteger();
 	private HttpServer http;
 	private ExecutorService executor;
@@ -134,6 +135,11 @@ public class ApiServer {
 	public synchronized int calls(String path) {
 		AtomicInteger n = calls.get(normalize(path));
 		return n == null ? 0 : n.get();
+	}
+
+	/** The URI (path and query) of the last request to the path, as an access log records it; or null. */
+	public synchronized String lastUri(String path) {
+		return lastUri.get(normalize(path));
 	}
 
 	/** How many requests are being answered right now. */
@@ -230,6 +236,7 @@ public class ApiServer {
 		}
 		synchronized (this) {
 			calls.computeIfAbsent(path, k -> new AtomicInteger()).incrementAndGet();
+			lastUri.put(path, ex.getRequestURI().toString());
 		}
 		if (result instanceof byte[]) {
 			send(ex, status, "application/octet-stream", (byte[]) result);
