@@ -146,8 +146,8 @@ public class MainActivity extends FragmentActivity {
 	}
 	
 	public void avatarClick(View v){
-		Intent intent_set = new Intent(this,MainActivity.class);
-    	startActivityForResult(intent_set, 10);
+		Intent intent_set = new Intent(this,SetActivity.class);
+    	startActivityForResult(intent_set, 7);
 	}
 	
 	public void popup(){

@@ -449,8 +449,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public void avatarClick(View v) {
-		Intent intent_set = new Intent(MainActivity.this, MainActivity.class);
-		startActivityForResult(intent_set, 10);
+		Intent intent_set = new Intent(MainActivity.this, SetActivity.class);
+		startActivityForResult(intent_set, 7);
 	}
 
 	/**
