@@ -106,8 +106,8 @@ public class ActivityActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The result is set in onDestroy, so a caller only sees isupload if the result is still
-        // delivered at that point.
+        // A finished upload sets the result before finish; a result set here, in onDestroy, may
+        // come after the result has already been sent back.
         Intent intent = new Intent();
         intent.putExtra("isupload", isupload);
         EventBusUtils.unregister(this);
@@ -153,8 +153,9 @@ public class ActivityActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (!isRefreshing) {
                     // Starts loading the next page once scrolling stops within six rows of the
-                    // end, only when the last page was full (canload) and no request is in flight.
-                    if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 6 && canload) {
+                    // end, only on a photo tab (the rankings are not paged), when the last page
+                    // was full (canload) and no request is in flight.
+                    if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 6 && canload && cur < 2) {
                         page++;
                         isRefreshing = true;
                         PhotoProtocol.getMatchInfo(matchCallback, mid, "" + type);
@@ -186,15 +187,17 @@ public class ActivityActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the posting thread to show the progress dialog; the ASYNC subscriber below does the
-     * actual upload off the main thread for the same event.
+     * Runs on the posting thread to show the progress dialog for an upload from this screen; the
+     * ASYNC subscriber below does the actual upload off the main thread for the same event.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(UploadEvent event){
-        share2weibo = event.isShare2Wb();
-        dialog = new CustomProgress(this, 0,
-                getResources().getString(R.string.uploading), false, null);
-        dialog.show();
+        if (event.isFromActivity()) {
+            share2weibo = event.isShare2Wb();
+            dialog = new CustomProgress(this, 0,
+                    getResources().getString(R.string.uploading), false, null);
+            dialog.show();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -277,6 +280,7 @@ public class ActivityActivity extends BaseActivity {
                     event.getLatitude(), event.getCid(), photoscount);
         } catch (Exception e) {
             e.printStackTrace();
+            uploadCallback.onError(null, e, 0);
         }
     }
 
@@ -285,6 +289,10 @@ public class ActivityActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            mList.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             isRefreshing = false;
         }
 
@@ -317,6 +325,10 @@ public class ActivityActivity extends BaseActivity {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
+            mList.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
             isRefreshing = false;
         }
 
@@ -587,6 +599,7 @@ public class ActivityActivity extends BaseActivity {
                     SaveFileUtils.getInst().delete(new File(SaveFileUtils.getInst().getPhotoSavedPath()));
                 }
                 isupload = true;
+                setResult(RESULT_OK, new Intent().putExtra("isupload", isupload));
             }
         }
     };
