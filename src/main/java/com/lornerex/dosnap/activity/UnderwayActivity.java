@@ -140,7 +140,7 @@ public class UnderwayActivity extends BaseActivity {
 						isRefreshing = true;
 						// Only the active tab pages, and only while its last page was full. A tab
 						// whose canload flag is false stops sending requests until a pull-down
-						// refresh resets it.
+						// refresh resets it; when nothing is sent, the flag is released again.
 						if (newcanload && eventType.equals("new")) {
 							newpage++;
 							EventAboutProtocol.getEventPhoto(newCallback, id, newpage, eventType, lastaid);
@@ -150,6 +150,8 @@ public class UnderwayActivity extends BaseActivity {
 						} else if (minecanload && eventType.equals("mine")) {
 							minepage++;
 							EventAboutProtocol.getEventPhoto(mineCallback, id, minepage, eventType, lastaid);
+						} else {
+							isRefreshing = false;
 						}
 					}
 				}
@@ -277,28 +279,34 @@ public class UnderwayActivity extends BaseActivity {
 					}
 
 					mineData.addAll(eventInfo.list);
-					data = mineData;
-					mAdapter.refreshdata(data);
 					int itemCount = eventInfo.list.size();
-					if (minepage == 1) {
-						headerAndFooterWrapper.notifyDataSetChanged();
-					} else {
-						headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - itemCount, itemCount);
+					if (eventType.equals("mine")) {
+						data = mineData;
+						mAdapter.refreshdata(data);
+						if (minepage == 1) {
+							headerAndFooterWrapper.notifyDataSetChanged();
+						} else {
+							headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - headerAndFooterWrapper.getFootersCount() - itemCount, itemCount);
+						}
 					}
 					minecanload = itemCount < 15 ? false : true;
 				} else {
 					minecanload = false;
-					mAdapter.clearData();
-					headerAndFooterWrapper.notifyDataSetChanged();
+					if (eventType.equals("mine")) {
+						mAdapter.clearData();
+						headerAndFooterWrapper.notifyDataSetChanged();
+					}
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (minecanload) {
-				footerView.setVisibility(View.GONE);
-			} else {
-				footerView.setVisibility(View.VISIBLE);
+			if (eventType.equals("mine")) {
+				if (minecanload) {
+					footerView.setVisibility(View.GONE);
+				} else {
+					footerView.setVisibility(View.VISIBLE);
+				}
 			}
 			mPtrRecyclerView.onRefreshComplete();
 			isRefreshing = false;
@@ -327,28 +335,34 @@ public class UnderwayActivity extends BaseActivity {
 					}
 
 					hotData.addAll(eventInfo.list);
-					data = hotData;
-					mAdapter.refreshdata(data);
 					int itemCount = eventInfo.list.size();
-					if (hotpage == 1) {
-						headerAndFooterWrapper.notifyDataSetChanged();
-					} else {
-						headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - itemCount, itemCount);
+					if (eventType.equals("hot")) {
+						data = hotData;
+						mAdapter.refreshdata(data);
+						if (hotpage == 1) {
+							headerAndFooterWrapper.notifyDataSetChanged();
+						} else {
+							headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - headerAndFooterWrapper.getFootersCount() - itemCount, itemCount);
+						}
 					}
 					hotcanload = itemCount < 15 ? false : true;
 				} else {
 					hotcanload = false;
-					mAdapter.clearData();
-					headerAndFooterWrapper.notifyDataSetChanged();
+					if (eventType.equals("hot")) {
+						mAdapter.clearData();
+						headerAndFooterWrapper.notifyDataSetChanged();
+					}
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if (hotcanload) {
-				footerView.setVisibility(View.GONE);
-			} else {
-				footerView.setVisibility(View.VISIBLE);
+			if (eventType.equals("hot")) {
+				if (hotcanload) {
+					footerView.setVisibility(View.GONE);
+				} else {
+					footerView.setVisibility(View.VISIBLE);
+				}
 			}
 			mPtrRecyclerView.onRefreshComplete();
 			isRefreshing = false;
@@ -382,27 +396,33 @@ public class UnderwayActivity extends BaseActivity {
 					}
 
 					newData.addAll(eventInfo.list);
-					// data now refers to the tab's own list. mAdapter is handed that same list, so
-					// it and the tab list move together.
-					data = newData;
-					mAdapter.refreshdata(data);
-					if (newpage == 1) {
-						headerAndFooterWrapper.notifyDataSetChanged();
-					} else {
-						// The wrapper's count already includes the new items plus the header and
-						// footer. For example, 1 header + 30 items + 1 footer = 32, and a page of
-						// 15 gives an insert start of 17. This assumes the footer is counted.
-						headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - eventInfo.list.size(), eventInfo.list.size());
+					// A response that comes after the user has switched tabs only updates its own
+					// tab's list and leaves the grid alone; the same holds for the other tabs.
+					if (eventType.equals("new")) {
+						// data now refers to the tab's own list. mAdapter is handed that same list,
+						// so it and the tab list move together.
+						data = newData;
+						mAdapter.refreshdata(data);
+						if (newpage == 1) {
+							headerAndFooterWrapper.notifyDataSetChanged();
+						} else {
+							// The wrapper's count already includes the new items plus the header
+							// and footer. For example, 1 header + 30 items + 1 footer = 32, and a
+							// page of 15 gives an insert start of 32 - 1 - 15 = 16.
+							headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - headerAndFooterWrapper.getFootersCount() - eventInfo.list.size(), eventInfo.list.size());
+						}
 					}
 					// A page with fewer than 15 items is taken as the last one. A full page of
 					// exactly 15 allows one more request, which may come back empty.
 					newcanload = eventInfo.list.size() < 15 ? false : true;
 				} else {
-					// On any non-success code, paging stops and the adapter is emptied, even when
-					// earlier pages had loaded.
+					// On any non-success code, paging stops and, while the tab is shown, the adapter
+					// is emptied, even when earlier pages had loaded.
 					newcanload = false;
-					mAdapter.clearData();
-					headerAndFooterWrapper.notifyDataSetChanged();
+					if (eventType.equals("new")) {
+						mAdapter.clearData();
+						headerAndFooterWrapper.notifyDataSetChanged();
+					}
 				}
 
 			} catch (JSONException e) {
@@ -410,10 +430,12 @@ public class UnderwayActivity extends BaseActivity {
 			}
 			// The footer's visibility is set after the try block, so it still runs when JSON
 			// parsing fails. In that case it uses the flag from the previous response.
-			if (newcanload) {
-				footerView.setVisibility(View.GONE);
-			} else {
-				footerView.setVisibility(View.VISIBLE);
+			if (eventType.equals("new")) {
+				if (newcanload) {
+					footerView.setVisibility(View.GONE);
+				} else {
+					footerView.setVisibility(View.VISIBLE);
+				}
 			}
 
 			// The refresh indicator and the in-flight flag are always released here. Without this,
@@ -583,6 +605,7 @@ public class UnderwayActivity extends BaseActivity {
 					event.getLongitude(), event.getLatitude(), event.getCid(), photoscount);
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadCallback.onError(null, e, 0);
 		}
 	}
 

@@ -324,9 +324,8 @@ public class VoteActivity extends BaseActivity {
                             // The new rows are the last "start" items before the footer. The
                             // wrapper count already includes them after refreshdata. Example:
                             // header + 30 + footer = 32 items and start=15 gives insertion at
-                            // index 17. That is off by one for the footer, but it matches the
-                            // arrangement used here.
-                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                            // index 32 - 1 - 15 = 16.
+                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - headerAndFooterWrapper.getFootersCount() - start, start);
                         }
                     }
                     // Full pages are 15 items. A shorter page marks the end of the tab.
@@ -387,7 +386,7 @@ public class VoteActivity extends BaseActivity {
                         if(hotpage == 1){
                             headerAndFooterWrapper.notifyDataSetChanged();
                         }else{
-                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - headerAndFooterWrapper.getFootersCount() - start, start);
                         }
                     }
                     hotcanload = start < 15 ? false : true;
@@ -442,7 +441,7 @@ public class VoteActivity extends BaseActivity {
                         if (minepage == 1) {
                             headerAndFooterWrapper.notifyDataSetChanged();
                         } else {
-                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - start, start);
+                            headerAndFooterWrapper.notifyItemRangeInserted(headerAndFooterWrapper.getItemCount() - headerAndFooterWrapper.getFootersCount() - start, start);
                         }
                     }
                     minecanload = start < 15 ? false : true;
