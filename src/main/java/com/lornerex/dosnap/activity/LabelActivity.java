@@ -367,8 +367,12 @@ public class LabelActivity extends BaseActivity implements OnPageChangeListener 
             // 进行搜索
             curKey = s.toString().trim();
             // Each edit restarts at page 1 on the current tab. setRefreshing goes through
-            // onRefresh, which is skipped while another request is still in flight.
+            // onRefresh, so the in-flight guard and the list's refresh are released first: a
+            // request still in flight for an earlier key must not keep this key's search from
+            // being sent.
             page = 1;
+            isRefreshing = false;
+            listViews.get(CUR_POSITION).onRefreshComplete();
             listViews.get(CUR_POSITION).setMode(Mode.PULL_FROM_START);
             listViews.get(CUR_POSITION).setRefreshing();
         }

@@ -63,6 +63,7 @@ public class LabelActivityTest {
 	public void searchesUsersChannelsWithHistoryAndLabels() throws Exception {
 		Store.User lin = server.logInNew("lin");
 		server.addUser("mary");
+		server.addUser("mei");
 		ChannelApi.State ch = ChannelApi.of(server.store());
 		ChannelApi.Channel street = ch.addChannel(lin.userid, "街头", "");
 		ch.addPhoto(street, server.store().addPhoto(lin.userid, "upload/a.jpg", 640, 640));
@@ -74,6 +75,18 @@ public class LabelActivityTest {
 		LabelActivity a = openSearch();
 		((EditText) a.findViewById(R.id.keyword)).setText("mar");
 		ServerRule.idleUntil("user found", () -> texts(page(a)).contains("mary"));
+		// a key typed while the search for the last one is still out is searched too
+		server.settle();
+		int asked = server.server().calls("Member/searchmember");
+		((EditText) a.findViewById(R.id.keyword)).setText("m");
+		ServerRule.idle();
+		long end = System.currentTimeMillis() + ServerRule.WAIT_MS;
+		while ((server.server().calls("Member/searchmember") == asked || server.server().inFlight() > 0)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		((EditText) a.findViewById(R.id.keyword)).setText("me");
+		ServerRule.idleUntil("the last key's user", () -> texts(page(a)).contains("mei") && !texts(page(a)).contains("mary"));
 
 		// channels: the recommended list, then a typed search; a tap opens the channel and saves it
 		tab(a, 1);
