@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.lornerex.dosnap.R;
 import com.lornerex.dosnap.adapter.PreviousAdapter;
@@ -35,6 +36,7 @@ public class PreviousLayout extends LinearLayout {
     public PreviousLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_previous_event, this);
+        ButterKnife.bind(this);
         initListView();
     }
 
@@ -43,6 +45,7 @@ public class PreviousLayout extends LinearLayout {
         mDatas = new ArrayList<>();
         // The adapter is handed mDatas at construction; this is the list it starts from.
         mAdapter = new PreviousAdapter(getContext(), mDatas);
+        mListView.setAdapter(mAdapter);
     }
 
     /**

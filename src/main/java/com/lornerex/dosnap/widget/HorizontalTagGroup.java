@@ -364,13 +364,16 @@ public class HorizontalTagGroup extends ViewGroup {
 	}
 
 	/**
-	 * 得到除最后一个子view外所有的标签字符串，格式为 "#标签1 #标签2 "。
+	 * 得到所有标签子view的标签字符串（跳过非标签的子view），格式为 "#标签1 #标签2 "。
 	 * 
 	 */
 	public String getTagString() {
 		int size = getChildCount();
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < size - 1; i++) {
+		for (int i = 0; i < size; i++) {
+			if (!(getTagViewAt(i) instanceof TagView)) {
+				continue;
+			}
 			TagView tagView = (TagView) getTagViewAt(i);
 			String s=tagView.getText().toString();
 			sb.append("#"+s+" ");
